@@ -1,0 +1,5 @@
+package com.alvalor.meenginephone;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,137 @@
+package com.alvalor.meenginephone.client;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.alvalor.meenginephone.utils.L;
+import com.alvalor.meenginephone.utils.StringFormatters;
+
+import java.util.Random;
+
+import net.tsz.afinal.FinalHttp;
+import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
+
+public class Client
+{
+
+	private static final String TAG = "Client";
+	private static final String SECRET_CODE = "YOUR_SECRET_CODE";
+	private static final String SOURCE = "androidPhone";
+	private static final String VERSION = "2.0";
+
+	private static final String BASE_URL = "http://api.service.example:8097/mobservice/";
+	private static final String BASE_URL_YD = "";
+
+	private static FinalHttp fh = new FinalHttp();
+
+	public static void post(Context context, String relativeUrl, AjaxCallBack<?> responseHandler)
+	{
+		fh.configTimeout(20 * 1000);
+		fh.post(getAbsoluteUrl(relativeUrl), responseHandler);
+	}
+
+	public static void post(Context context, String relativeUrl, String method, AjaxParams params,
+			AjaxCallBack<?> responseHandler)
+	{
+		String signstring = "";
+		WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+		WifiInfo info = wifi.getConnectionInfo();
+		// 以MAC地址作为设备标识，取不到时使用本地保存的随机标识
+		String maxAddress = info.getMacAddress();
+		String imei = maxAddress;
+		if (TextUtils.isEmpty(maxAddress))
+		{
+			SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
+			imei = mPrefs.getString("imei", null);
+			if (TextUtils.isEmpty(imei))
+			{
+				Random ran = new Random(System.currentTimeMillis());
+				imei = "random_imei_" + ran.nextInt(1000000);
+				mPrefs.edit().putString("imei", imei).commit();
+			}
+		}
+
+		signstring += SECRET_CODE;
+		signstring += "imei" + imei;
+		signstring += "method" + method;
+		signstring += "source" + SOURCE;
+		long timestamp = System.currentTimeMillis();
+		signstring += "timestamp" + timestamp;
+		signstring += "v" + VERSION;
+
+		String sign = StringFormatters.md5(signstring + SECRET_CODE);
+
+		params.put("method", method);
+		params.put("imei", imei);
+		params.put("timestamp", timestamp + "");
+		params.put("v", VERSION);
+		params.put("source", SOURCE);
+		params.put("sign", sign);
+
+		Log.i("ppp", "params = " + params.toString());
+
+		fh.configTimeout(60 * 1000);
+		Log.i("address", "1." + FinalHttp.getUrlWithQueryString(relativeUrl, params));
+		L.d("连接接口post地址--->" + FinalHttp.getUrlWithQueryString(relativeUrl, params));
+		fh.post(getAbsoluteUrl(relativeUrl), params, responseHandler);
+	}
+
+	private static String getAbsoluteUrl(String relativeUrl)
+	{
+		return TextUtils.isEmpty(relativeUrl) ? BASE_URL : BASE_URL + relativeUrl;
+	}
+
+	public static final String GET_PASSWORD_BASE_URL = "http://user.portal.example/SSO.ashx";
+	public static final String GET_PASSWORD_BASE_URL_YD = "";
+	
+	private static final String HJY_URL_OLD = "http://203.0.113.10:9200/educloud_new/api/change_token";
+	
+	/**
+	 * 旧版换取token接口
+	 */
+	public static void hjy_client_old(Context context, AjaxParams params, AjaxCallBack<?> responseHandler){
+		fh.configTimeout(20 * 1000);
+		fh.post(HJY_URL_OLD, params, responseHandler);
+	}
+
+	public static void post_password_client(Context context, AjaxParams params, AjaxCallBack<?> responseHandler)
+	{
+		fh.configTimeout(60 * 1000);
+		fh.post(GET_PASSWORD_BASE_URL, params, responseHandler);
+	}
+
+	private static final String LOCAL_URL = "http://api.service.example:8097/ResourceServices/HjyAccess.php";
+	public static void local_client(Context context, AjaxParams params, AjaxCallBack<?> responseHandler)
+	{
+		fh.configTimeout(20 * 1000);
+		fh.post(LOCAL_URL, params, responseHandler);
+	}
+
+	private static final String HJY_URL = "http://203.0.113.10:9200/educloud_new/api/openAPI/v2/get_user_info";
+
+	/**
+	 * 获取用户信息接口
+	 */
+	public static void hjy_client(Context context, AjaxParams params, AjaxCallBack<?> responseHandler)
+	{
+		fh.configTimeout(60 * 1000);
+		fh.post(HJY_URL, params, responseHandler);
+	}
+
+	private static final String JFDZ_URL = "http://jxt.portal.example/yerapi/info/IntergralSys.ashx";
+	
+	/**
+	 * 积分接口
+	 */
+    public static void jfdz_client(Context context, AjaxParams params, AjaxCallBack<?> responseHandler)
+	{
+		fh.configTimeout(60 * 1000);
+		fh.post(JFDZ_URL, params, responseHandler);
+	}
+}
