@@ -591,7 +591,7 @@ public class Fragment_StudyPackage extends FragmentBase {
                     @Override
                     public void onSuccess(Object response) {
                         PackageCheck packageCheck = JSONUtils.fromJson(response.toString(), PackageCheck.class);
-                        if (packageCheck != null && "valid".equals(com.alvalor.meenginephone.bean.PackageCheck)) {
+                        if (packageCheck != null && "valid".equals(packageCheck.PackageCheck)) {
                             Toast.makeText(getActivity(), "当前套餐还处于有效期限内，不需要重新订购", Toast.LENGTH_LONG).show();
                         }
                     }
@@ -612,7 +612,7 @@ public class Fragment_StudyPackage extends FragmentBase {
                     public void onSuccess(Object response) {
                         PackageCheck packageCheck = JSONUtils.fromJson(response.toString(), PackageCheck.class);
                         if (packageCheck != null) {
-                            if ("valid".equals(com.alvalor.meenginephone.bean.PackageCheck)) {
+                            if ("valid".equals(packageCheck.PackageCheck)) {
                                 Toast.makeText(getActivity(), "当前套餐还处于有效期限内，不需要重新订购", Toast.LENGTH_SHORT).show();
                             } else {
                                 callback.payCallback();

@@ -110,7 +110,7 @@ public class ApiRequest extends HttpRequestBase implements HttpEntityEnclosingRe
     }
 
     @Override
-    public Object clone()
+    public Object clone() throws CloneNotSupportedException
     {
         // super.clone copies fields shallowly; the entity is cloned separately so the copy gets
         // its own body.

@@ -209,7 +209,7 @@ public class Fragment_ZJ_Sub_Friend_DelFriend extends FragmentBase{
 	                super.onSuccess(t);
 	                L.i(t.toString());
 	                MyFriends result = JSONUtils.fromJson(t.toString(), MyFriends.class);
-	                if(com.alvalor.meenginephone.bean.MyFriends !=null){
+	                if(result.MyFriends !=null){
 	                	L.i(result.size()+"");
 		                // Only a pull-to-refresh or first load replaces the list. Load-more
 		                // appends, so page 2 with PAGESIZE 10 adds rows 11 to 20 after the first
@@ -217,7 +217,7 @@ public class Fragment_ZJ_Sub_Friend_DelFriend extends FragmentBase{
 		                if(mFresh == 1 && !isGetM){
 		                    mData.clear();
 		                }
-		                mData.addAll(com.alvalor.meenginephone.bean.MyFriends);
+		                mData.addAll(result.MyFriends);
 		                mAdapter.notifyDataSetChanged();
 		                if(mFresh == 1){
 		                    mLV.onRefreshComplete();//取消刷新

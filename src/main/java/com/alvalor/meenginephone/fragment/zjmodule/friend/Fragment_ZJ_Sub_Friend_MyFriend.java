@@ -245,7 +245,7 @@ public class Fragment_ZJ_Sub_Friend_MyFriend extends FragmentBase {
 
 				MyFriends tempMyFriends = JSONUtils.fromJson(
 						t.toString(), MyFriends.class);
-				if (com.alvalor.meenginephone.bean.MyFriends != null) {
+				if (tempMyFriends.MyFriends != null) {
 					L.i(tempMyFriends.size() + "");
 
 					// Only a first-page load replaces the rows; load-more passes isGetMore and
@@ -254,7 +254,7 @@ public class Fragment_ZJ_Sub_Friend_MyFriend extends FragmentBase {
 						mData.clear();
 					}
 
-					mData.addAll(com.alvalor.meenginephone.bean.MyFriends);
+					mData.addAll(tempMyFriends.MyFriends);
 					mAdapter.notifyDataSetChanged();
 					if (isFresh) {
 						mLV.onRefreshComplete();
@@ -326,7 +326,7 @@ public class Fragment_ZJ_Sub_Friend_MyFriend extends FragmentBase {
 
 				MyFriends tempMyFriends = JSONUtils.fromJson(
 						obj.toString(), MyFriends.class);
-				if (com.alvalor.meenginephone.bean.MyFriends != null) {
+				if (tempMyFriends.MyFriends != null) {
 					L.i(tempMyFriends.size() + "");
 
 					// Same rule as the full list: a first-page search result replaces the rows,
@@ -335,7 +335,7 @@ public class Fragment_ZJ_Sub_Friend_MyFriend extends FragmentBase {
 						mData.clear();
 					}
 
-					mData.addAll(com.alvalor.meenginephone.bean.MyFriends);
+					mData.addAll(tempMyFriends.MyFriends);
 					mAdapter.notifyDataSetChanged();
 					if (isFresh) {
 						mLV.onRefreshComplete();

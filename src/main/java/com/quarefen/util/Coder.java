@@ -1,7 +1,0 @@
-package com.quarefen.util;
-
-/**
- * Declares no fields or methods, so it carries no state or behaviour.
- */
-public class Coder {
-}
