@@ -3,14 +3,19 @@ package com.alvalor.meenginephone;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.alvalor.meenginephone.activity.HeartApiService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,6 +33,13 @@ import java.time.Duration;
 public class AppRunner {
 
 	private ActivityController<? extends Activity> controller;
+
+	/** Binds the manifest's HeartApiService the way Android does for the screens that bind it. */
+	public AppRunner() {
+		Application app = RuntimeEnvironment.getApplication();
+		IBinder binder = Robolectric.buildService(HeartApiService.class).create().get().onBind(new Intent());
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, HeartApiService.class), binder);
+	}
 
 	public Activity current() {
 		return controller.get();
