@@ -19,6 +19,7 @@ import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 
 public class Backend {
@@ -39,6 +40,11 @@ public class Backend {
 	}
 
 	final State state = new State();
+	final StartJobs start;
+	final CourseJobs course;
+	final AnalysisJobs analysis;
+	final SpaceJobs space;
+	final CentreJobs centre;
 	private final Map<String, Handler> handlers = new HashMap<>();
 	private final HttpServer server;
 
@@ -52,6 +58,11 @@ public class Backend {
 
 	private Backend(int port) throws IOException {
 		SystemPhp.register(this);
+		start = new StartJobs(this);
+		course = new CourseJobs(this);
+		analysis = new AnalysisJobs(this);
+		space = new SpaceJobs(this);
+		centre = new CentreJobs(this);
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::serve);
 		server.start();
@@ -59,6 +70,11 @@ public class Backend {
 
 	public int port() {
 		return server.getAddress().getPort();
+	}
+
+	/** Gives the user a study package: nobody holds one unless a test's own call gives it. */
+	public void givePackage(String studyNo, String packageId) {
+		state.packages.computeIfAbsent(studyNo, k -> new HashSet<>()).add(packageId);
 	}
 
 	public void stop() {
@@ -102,8 +118,9 @@ public class Backend {
 			}
 			JsonElement answer = handler.answer(p);
 			if (!hostPath.startsWith(API)) {
-				// Callers off the mobservice base read the raw body.
-				reply(ex, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+				// Callers off the mobservice base read the raw body; a text answer goes as it is.
+				String raw = answer.isJsonPrimitive() ? answer.getAsString() : answer.toString();
+				reply(ex, "application/json; charset=utf-8", raw.getBytes(StandardCharsets.UTF_8));
 				return;
 			}
 			out.add("response", answer);

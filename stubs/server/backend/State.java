@@ -13,6 +13,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 
 class State {
 
@@ -26,8 +27,21 @@ class State {
 	/** Login tokens handed out, to the STUDYNO they stand for. */
 	final Map<String, String> tokens = new HashMap<>();
 
+	/** The study packages each user (STUDYNO) holds. */
+	final Map<String, Set<String>> packages = new HashMap<>();
+
 	/** Uploaded files by host and path. */
 	final Map<String, byte[]> files = new HashMap<>();
+
+	/** The user whose STUDYNO the app sends as its token. */
+	JsonObject user(String token) {
+		for (JsonElement u : users) {
+			if (u.getAsJsonObject().get("STUDYNO").getAsString().equals(token)) {
+				return u.getAsJsonObject();
+			}
+		}
+		throw new Backend.Fail("用户不存在");
+	}
 
 	/** The rows of a seed table whose key equals value. */
 	JsonArray where(String table, String key, String value) {

@@ -58,9 +58,12 @@ public class AppRunner {
 	public Activity start(Intent intent) throws ClassNotFoundException {
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		ActivityController<? extends Activity> before = controller;
+		if (before != null) {
+			before.pause();
+		}
 		controller = Robolectric.buildActivity(type, intent).setup();
 		if (before != null) {
-			before.pause().stop();
+			before.stop();
 			if (before.get().isFinishing()) {
 				before.destroy();
 			}

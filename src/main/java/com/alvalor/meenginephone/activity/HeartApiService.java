@@ -178,6 +178,7 @@ public class HeartApiService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 		Log.i("destroy", "destroy");
 	}
 }

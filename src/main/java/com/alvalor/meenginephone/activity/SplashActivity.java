@@ -248,7 +248,8 @@ public class SplashActivity extends Activity {
 		StatService.onResume(this);
 		if (preCheckNetwork()) {
 			L.i("网路成功");
-			if (jxtInfo == null) {
+			// 带第三方 token 启动时, 由 onCreate 中的换取流程登录
+			if (jxtInfo == null && token == null) {
 				L.i("标准登录");
 				ensureUi();
 			} else if (jxtInfo != null) {

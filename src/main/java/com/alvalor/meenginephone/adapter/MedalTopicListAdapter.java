@@ -83,10 +83,10 @@ public class MedalTopicListAdapter extends BaseAdapter {
 				isCorrent= false;
 			}
 		} else {// 其他题型同样替换特殊字符后比较
-			// For other types the converted strings must match exactly, surrounding whitespace
-			// included.
-			String qAnswer = SpecialWordConvertUtil.replaceSpecialCharacterInJsonElement(topic.QANSWER);
-			String myAnswer = SpecialWordConvertUtil.replaceSpecialCharacterInJsonElement(topic.ANSWER);
+			// For other types the JSON texts of both answers must match; an array answer (multiple
+			// choice) cannot be read as one string.
+			String qAnswer = SpecialWordConvertUtil.replaceSpecialCharacter(topic.QANSWER.toString());
+			String myAnswer = SpecialWordConvertUtil.replaceSpecialCharacter(topic.ANSWER.toString());
 			if(qAnswer.equals(myAnswer)){// 答案一致即为对题
 				isCorrent = true;
 			}
@@ -131,8 +131,8 @@ public class MedalTopicListAdapter extends BaseAdapter {
 						e.printStackTrace();
 					}
 				} else {// 其他题型同样替换特殊字符后比较
-					String qAnswer = SpecialWordConvertUtil.replaceSpecialCharacterInJsonElement(cur.QANSWER);
-					String myAnswer = SpecialWordConvertUtil.replaceSpecialCharacterInJsonElement(cur.ANSWER);
+					String qAnswer = SpecialWordConvertUtil.replaceSpecialCharacter(cur.QANSWER.toString());
+					String myAnswer = SpecialWordConvertUtil.replaceSpecialCharacter(cur.ANSWER.toString());
 					L.i("QTYPE 其他时判定--"+qAnswer+"---"+myAnswer);
 					if(qAnswer.trim().equals(myAnswer.trim())){// 对题时带上答案
 						intent.putExtra("intent.is_setanswer", true);

@@ -357,6 +357,7 @@ public class Fragment_Login extends FragmentBase {
                 mLoginBtn.setText(R.string.login_tip2);
                 this.jxtUsername = mUsernameET.getText().toString();
                 jxtPassword = mPasswordET.getText().toString();
+                thirdPartyLogin();
             }
         }
 

@@ -462,12 +462,13 @@ public class Fragment_Content_Fill extends FragmentContentBase {
 
 	/**
 	 * Compares the typed text, after the same special-character conversion, with the stored
-	 * correct answer. Returns false when there is no myAnswer list, or in test mode when the
-	 * answer is wrong; otherwise true.
+	 * correct answer. Returns false in test mode when the answer is wrong; otherwise true.
 	 */
 	private boolean checkFillList() {
+		// The study screen passes no myAnswer; slot 0 only holds the key below.
 		if (myAnswer == null || myAnswer.size() == 0) {
-			return false;
+			myAnswer = new ArrayList<String>();
+			myAnswer.add("");
 		}
 		// 获取填空文本框的内容
 		String editTextStr = mAnswerAreaET.getText().toString();

@@ -259,7 +259,7 @@ public class Fragment_Main_Sections extends FragmentBase {
 			}
 		});
 
-		api.getStudyBook(studyType + "", token, stuState, grade, needCHPT);
+		api.getStudyBook(studyType + "", token, stuState, grade, term);
 	}
 
 	@Override

@@ -650,6 +650,7 @@ public class Fragment_MainMenuFrame_LayoutImpl extends FragmentBase {
 						Users.class);
 				if (u != null && u.size() > 0) {
 					Users.User mu = u.get(0);
+					mainApp.user = mu;
 					String GRADE = mu.GRADEID;
 
 					int gradeid=1;

@@ -124,8 +124,8 @@ public class Fragment_ZJ_Sub_Diary_MyDiary extends FragmentBase {
 						
 						showActionDialog(mData.get(position - 1));
 
-						// Returning false leaves the long press unconsumed.
-						return false;
+						// Consumed, so lifting the finger does not also open the diary.
+						return true;
 					}
 				});
 
