@@ -1,12 +1,6 @@
 package com.alvalor.meenginephone.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.alvalor.meenginephone.R;
 import com.alvalor.meenginephone.bean.MainMenuItem;
@@ -16,51 +10,10 @@ import java.util.ArrayList;
 /**
  * 主菜单表格: 每格一个图标(选择器)和标题
  */
-public class MainMenuGridAdapter extends BaseAdapter {
-
-	private ArrayList<MainMenuItem> list;
-	private LayoutInflater myInflater;
+public class MainMenuGridAdapter extends MainMenuListAdapter {
 
 	public MainMenuGridAdapter(Context context, ArrayList<MainMenuItem> list) {
-		this.list = list;
-		this.myInflater = LayoutInflater.from(context);
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder viewHolder;
-		if (convertView == null) {
-			viewHolder = new ViewHolder();
-			convertView = myInflater.inflate(R.layout.griditem_mainmenu_grid, parent, false);
-			viewHolder.icon = (ImageView) convertView.findViewById(R.id.griditem_mainmenu_grid_icon);
-			viewHolder.title = (TextView) convertView.findViewById(R.id.griditem_mainmenu_grid_title);
-			convertView.setTag(viewHolder);
-		} else {
-			viewHolder = (ViewHolder) convertView.getTag();
-		}
-		MainMenuItem item = list.get(position);
-		viewHolder.icon.setImageResource(item.iconRes);
-		viewHolder.title.setText(item.titleRes);
-		return convertView;
-	}
-
-	class ViewHolder {
-		ImageView icon;
-		TextView title;
+		super(context, list);
+		itemLayout = R.layout.griditem_mainmenu_grid;
 	}
 }

@@ -20,6 +20,8 @@ public class MainMenuListAdapter extends BaseAdapter {
 
 	private ArrayList<MainMenuItem> list;
 	private LayoutInflater myInflater;
+	/** The layout of one item; the grid uses its own. */
+	protected int itemLayout = R.layout.listitem_mainmenu_list;
 
 	public MainMenuListAdapter(Context context, ArrayList<MainMenuItem> list) {
 		this.list = list;
@@ -46,9 +48,9 @@ public class MainMenuListAdapter extends BaseAdapter {
 		ViewHolder viewHolder;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
-			convertView = myInflater.inflate(R.layout.listitem_mainmenu_list, parent, false);
-			viewHolder.icon = (ImageView) convertView.findViewById(R.id.listitem_mainmenu_list_icon);
-			viewHolder.title = (TextView) convertView.findViewById(R.id.listitem_mainmenu_list_title);
+			convertView = myInflater.inflate(itemLayout, parent, false);
+			viewHolder.icon = (ImageView) convertView.findViewById(R.id.mainmenu_item_icon);
+			viewHolder.title = (TextView) convertView.findViewById(R.id.mainmenu_item_title);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

@@ -88,6 +88,9 @@ public class Fragment_Scholarship extends FragmentBase {
 					// starts from an empty list, and load-more appends.
 					if (isRefresh && !isGetMore) {
 						mData.clear();
+					} else if (isGetMore && mData.size() > 0) {
+						// The 总计 row goes, to come back after the new page's rows.
+						mData.remove(mData.size() - 1);
 					}
 					mData.addAll(sss.ScholarShipCoin);
 					mAdapter.notifyDataSetChanged();

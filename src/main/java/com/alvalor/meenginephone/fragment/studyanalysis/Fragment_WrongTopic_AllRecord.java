@@ -201,6 +201,7 @@ public class Fragment_WrongTopic_AllRecord extends FragmentBase {
 						refreshView.getLoadingLayoutProxy()
 								.setLastUpdatedLabel(label);
 
+						page = 1;
 						getTopicList(true, false);
 					}
 				});
