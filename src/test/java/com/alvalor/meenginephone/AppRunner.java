@@ -86,9 +86,33 @@ public class AppRunner {
 
 	/** The texts a person sees on the current screen, one per line. */
 	public String texts() {
+		return texts(current().getWindow().getDecorView());
+	}
+
+	/** The texts shown in the view and its children, one per line. */
+	public static String texts(View view) {
 		StringBuilder out = new StringBuilder();
-		collect(current().getWindow().getDecorView(), out);
+		collect(view, out);
 		return out.toString();
+	}
+
+	/** The shown text view, in the view or its children, that shows exactly this text; null if none. */
+	public static View find(View view, String text) {
+		if (!view.isShown()) {
+			return null;
+		}
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	private static void collect(View view, StringBuilder out) {

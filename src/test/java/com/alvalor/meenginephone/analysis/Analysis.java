@@ -99,7 +99,7 @@ public abstract class Analysis {
 
 	/** Taps the view showing the text and lets the app run. */
 	protected Activity tap(String text, long millis) throws Exception {
-		View found = find(app.current().getWindow().getDecorView(), text);
+		View found = AppRunner.find(app.current().getWindow().getDecorView(), text);
 		if (found == null) {
 			throw new AssertionError("no view shows " + text + " on\n" + app.texts());
 		}
@@ -122,41 +122,7 @@ public abstract class Analysis {
 
 	/** The texts the view with the id shows on the current screen, one per line. */
 	protected String texts(int id) {
-		StringBuilder out = new StringBuilder();
-		collect(app.current().findViewById(id), out);
-		return out.toString();
-	}
-
-	private static void collect(View view, StringBuilder out) {
-		if (!view.isShown()) {
-			return;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			out.append(((TextView) view).getText()).append('\n');
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), out);
-			}
-		}
-	}
-
-	private static View find(View view, String text) {
-		if (!view.isShown()) {
-			return null;
-		}
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		return AppRunner.texts(app.current().findViewById(id));
 	}
 
 	/** Pulls the view down from its top, as a finger does to refresh it, and lets the app run. */

@@ -7,10 +7,8 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import backend.Backend;
 
@@ -55,7 +53,7 @@ public abstract class CourseTestBase {
 
 	/** The visible view of the current screen showing the text. */
 	protected View text(String text) {
-		View found = find(app.current().getWindow().getDecorView(), text);
+		View found = AppRunner.find(app.current().getWindow().getDecorView(), text);
 		assertNotNull("no view shows " + text + " on\n" + app.texts(), found);
 		return found;
 	}
@@ -135,23 +133,5 @@ public abstract class CourseTestBase {
 	protected void next(View page) throws Exception {
 		page.findViewById(R.id.content_next_btn).performClick();
 		app.settle(200);
-	}
-
-	private static View find(View view, String text) {
-		if (!view.isShown()) {
-			return null;
-		}
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }
