@@ -7,15 +7,12 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import backend.Backend;
-
 import com.alvalor.meenginephone.bean.Diary;
 import com.alvalor.meenginephone.bean.Dynamics;
 import com.alvalor.meenginephone.bean.SJResult;
 import com.alvalor.meenginephone.utils.JSONUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,18 +26,8 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class ActivitiesTest {
 
-	private Backend backend;
-
-	@Before
-	public void setUp() throws Exception {
-		backend = TestBackend.start();
-		MyApplication.getInstance().setPreference("local.token", "100000000001");
-	}
-
-	@After
-	public void tearDown() {
-		TestBackend.stop(backend);
-	}
+	@Rule
+	public final TestBackend server = new TestBackend("100000000001");
 
 	/** The extras that the callers of each activity put. */
 	private static Intent extras(String name) {

@@ -2,12 +2,9 @@ package com.alvalor.meenginephone;
 
 import static org.junit.Assert.assertEquals;
 
-import backend.Backend;
-
 import com.alvalor.meenginephone.activity.LoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,17 +12,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-	private Backend backend;
-
-	@Before
-	public void setUp() throws Exception {
-		backend = TestBackend.start();
-	}
-
-	@After
-	public void tearDown() {
-		TestBackend.stop(backend);
-	}
+	@Rule
+	public final TestBackend server = new TestBackend();
 
 	@Test
 	public void freshInstallStartsOnTheLoginScreen() throws Exception {

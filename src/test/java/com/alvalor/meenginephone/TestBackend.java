@@ -7,14 +7,43 @@ import android.os.Looper;
 
 import backend.Backend;
 
+import org.junit.rules.ExternalResource;
+
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 /**
  * Starts the backend stand-in on a free port of 127.0.0.1 and routes the JVM's HTTP through it as a proxy, so the
- * app's URLs stay as they are and no outside address is contacted.
+ * app's URLs stay as they are and no outside address is contacted. As a rule, it does so around each test.
  */
-public class TestBackend {
+public class TestBackend extends ExternalResource {
+
+	/** The running stand-in, while a test runs. */
+	public Backend backend;
+	private final String token;
+
+	/** Nobody logged in. */
+	public TestBackend() {
+		this(null);
+	}
+
+	/** The user whose STUDYNO this is logged in, as the login leaves it. */
+	public TestBackend(String token) {
+		this.token = token;
+	}
+
+	@Override
+	protected void before() throws IOException {
+		backend = start();
+		if (token != null) {
+			MyApplication.getInstance().setPreference("local.token", token);
+		}
+	}
+
+	@Override
+	protected void after() {
+		stop(backend);
+	}
 
 	public static Backend start() throws IOException {
 		Backend backend = Backend.start(0);

@@ -15,10 +15,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import backend.Backend;
-
 import com.alvalor.meenginephone.AppRunner;
-import com.alvalor.meenginephone.MyApplication;
 import com.alvalor.meenginephone.R;
 import com.alvalor.meenginephone.TestBackend;
 import com.alvalor.meenginephone.activity.MainActivity;
@@ -30,7 +27,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import net.tsz.afinal.http.AjaxCallBack;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
@@ -42,19 +39,14 @@ public abstract class Analysis {
 
 	static final String ME = "100000000001", OTHER = "100000000002";
 
-	protected Backend backend;
+	@Rule
+	public final TestBackend server = new TestBackend(ME);
+
 	protected AppRunner app;
 
 	@Before
 	public void setUp() throws Exception {
-		backend = TestBackend.start();
-		MyApplication.getInstance().setPreference("local.token", ME);
 		app = new AppRunner();
-	}
-
-	@After
-	public void tearDown() {
-		TestBackend.stop(backend);
 	}
 
 	/** Saves a paper's answers (pairs of EQID and answer) through the app's save call, as the paper screen sends them. */

@@ -16,10 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import backend.Backend;
-
 import com.alvalor.meenginephone.AppRunner;
-import com.alvalor.meenginephone.MyApplication;
 import com.alvalor.meenginephone.R;
 import com.alvalor.meenginephone.TestBackend;
 import com.alvalor.meenginephone.activity.CaiyiPostActivity;
@@ -27,8 +24,7 @@ import com.alvalor.meenginephone.activity.MainActivity;
 import com.alvalor.meenginephone.activity.MediaPlayerActivity;
 import com.alvalor.meenginephone.fragment.main.Fragment_Main_Caiyi;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,18 +41,8 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class CaiyiTest {
 
-	private Backend backend;
-
-	@Before
-	public void setUp() throws Exception {
-		backend = TestBackend.start();
-		MyApplication.getInstance().setPreference("local.token", "100000000001");
-	}
-
-	@After
-	public void tearDown() {
-		TestBackend.stop(backend);
-	}
+	@Rule
+	public final TestBackend server = new TestBackend("100000000001");
 
 	/** The main menu's caiyi section for 七年级, picked in the menu's grade choice. */
 	private static AppRunner caiyi() throws Exception {
@@ -78,7 +64,7 @@ public class CaiyiTest {
 
 		((MainActivity) app.current()).switchContent(6, new Fragment_Main_Caiyi(), true);
 		app.settle(1000);
-		assertEquals("cy.query.new", backend.lastParams.get("method"));
+		assertEquals("cy.query.new", server.backend.lastParams.get("method"));
 		list = Centre.list(app.current(), R.id.caiyi_item_listview);
 		assertEquals(3, Centre.rows(list));
 

@@ -12,8 +12,6 @@ import android.util.Base64;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import backend.Backend;
-
 import com.alvalor.meenginephone.AppRunner;
 import com.alvalor.meenginephone.MyApplication;
 import com.alvalor.meenginephone.R;
@@ -23,8 +21,7 @@ import com.alvalor.meenginephone.activity.PersonInfoActivity;
 import com.alvalor.meenginephone.activity.PersonInfoModifyActivity;
 import com.alvalor.meenginephone.activity.RecommandAppListActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,18 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCentreTest {
 
-	private Backend backend;
-
-	@Before
-	public void setUp() throws Exception {
-		backend = TestBackend.start();
-		MyApplication.getInstance().setPreference("local.token", "100000000001");
-	}
-
-	@After
-	public void tearDown() {
-		TestBackend.stop(backend);
-	}
+	@Rule
+	public final TestBackend server = new TestBackend("100000000001");
 
 	private static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
@@ -82,7 +69,7 @@ public class PersonalCentreTest {
 		Activity page = app.start(new Intent(RuntimeEnvironment.getApplication(), ModifyPwdActivity.class));
 		changePassword(app, "12345678", "abcd1234", "abcd4321");
 		assertEquals("两次新密码不一致", ShadowToast.getTextOfLatestToast());
-		assertNull(backend.lastParams);
+		assertNull(server.backend.lastParams);
 
 		changePassword(app, "00000000", "abcd1234", "abcd1234");
 		assertEquals("当前密码不正确", ShadowToast.getTextOfLatestToast());
@@ -140,7 +127,7 @@ public class PersonalCentreTest {
 			edit.findViewById(R.id.modify_btn).performClick();
 			app.settle(300);
 			assertEquals(c[3], ShadowToast.getTextOfLatestToast());
-			assertNotEquals("user.profile.edit.withnickname", backend.lastParams.get("method"));
+			assertNotEquals("user.profile.edit.withnickname", server.backend.lastParams.get("method"));
 		}
 		assertFalse(edit.isFinishing());
 	}

@@ -13,10 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import backend.Backend;
-
 import com.alvalor.meenginephone.AppRunner;
-import com.alvalor.meenginephone.MyApplication;
 import com.alvalor.meenginephone.R;
 import com.alvalor.meenginephone.TestBackend;
 import com.alvalor.meenginephone.activity.QuestionCenterActivity;
@@ -27,8 +24,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import net.tsz.afinal.http.AjaxCallBack;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,18 +37,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 @RunWith(RobolectricTestRunner.class)
 public class QuestionCenterTest {
 
-	private Backend backend;
-
-	@Before
-	public void setUp() throws Exception {
-		backend = TestBackend.start();
-		MyApplication.getInstance().setPreference("local.token", "100000000001");
-	}
-
-	@After
-	public void tearDown() {
-		TestBackend.stop(backend);
-	}
+	@Rule
+	public final TestBackend server = new TestBackend("100000000001");
 
 	/** Opens the main menu's question-centre section and taps one of its buttons. */
 	private static AppRunner questionCentre(int button) throws Exception {
@@ -123,7 +109,7 @@ public class QuestionCenterTest {
 
 		detail.findViewById(R.id.send_reply).performClick();
 		assertEquals("请输入回复内容后提交", ShadowToast.getTextOfLatestToast());
-		assertEquals("get.replyinfo", backend.lastParams.get("method"));
+		assertEquals("get.replyinfo", server.backend.lastParams.get("method"));
 
 		((EditText) detail.findViewById(R.id.send_reply_content)).setText("先看绝对值的大小。");
 		detail.findViewById(R.id.send_reply).performClick();
@@ -180,13 +166,13 @@ public class QuestionCenterTest {
 		pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		app.settle(1000);
 		assertEquals(25, Centre.rows(list));
-		assertEquals("2", backend.lastParams.get("page"));
+		assertEquals("2", server.backend.lastParams.get("page"));
 
 		list.setSelection(0);
 		app.settle(200);
 		Centre.pullDown(pull);
 		app.settle(1500);
-		assertEquals("1", backend.lastParams.get("page"));
+		assertEquals("1", server.backend.lastParams.get("page"));
 		assertEquals(20, Centre.rows(list));
 	}
 }

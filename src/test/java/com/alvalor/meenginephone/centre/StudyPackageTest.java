@@ -12,18 +12,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import backend.Backend;
-
 import com.alvalor.meenginephone.AppRunner;
-import com.alvalor.meenginephone.MyApplication;
 import com.alvalor.meenginephone.R;
 import com.alvalor.meenginephone.TestBackend;
 import com.alvalor.meenginephone.activity.PayDemoActivity;
 import com.alvalor.meenginephone.activity.StudyPackageActivity;
 import com.alvalor.meenginephone.activity.StudyPackageAddOrderActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,18 +33,8 @@ public class StudyPackageTest {
 
 	private static final String NONE = "当前你还没有订购过套餐,可选择下方的任意一款套餐进行订购！";
 
-	private Backend backend;
-
-	@Before
-	public void setUp() throws Exception {
-		backend = TestBackend.start();
-		MyApplication.getInstance().setPreference("local.token", "100000000001");
-	}
-
-	@After
-	public void tearDown() {
-		TestBackend.stop(backend);
-	}
+	@Rule
+	public final TestBackend server = new TestBackend("100000000001");
 
 	/** The study-package screen, started as the personal-centre menu starts it. */
 	private static Activity packages(AppRunner app) throws Exception {
@@ -112,14 +98,14 @@ public class StudyPackageTest {
 		app.settle(1000);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(form.isFinishing());
-		assertEquals("addOrder", backend.lastParams.get("method"));
-		assertEquals("TC-NK", backend.lastParams.get("FPID"));
-		assertEquals("北京市海淀区中关村大街1号", backend.lastParams.get("ADDRESS"));
+		assertEquals("addOrder", server.backend.lastParams.get("method"));
+		assertEquals("TC-NK", server.backend.lastParams.get("FPID"));
+		assertEquals("北京市海淀区中关村大街1号", server.backend.lastParams.get("ADDRESS"));
 	}
 
 	@Test
 	public void aHeldPackageIsShownAndNeedsNoNewOrder() throws Exception {
-		backend.givePackage("100000000001", "TC-BN");
+		server.backend.givePackage("100000000001", "TC-BN");
 		AppRunner app = new AppRunner();
 		Activity page = packages(app);
 		assertEquals("一学年套餐", ((TextView) page.findViewById(R.id.zxyq_package_title_mine)).getText().toString());
@@ -142,7 +128,7 @@ public class StudyPackageTest {
 		card.findViewById(R.id.zxyq_package_pay_studycard_xxkbn).performClick();
 		app.settle(1000);
 		assertEquals("学习卡号无效", ShadowToast.getTextOfLatestToast());
-		assertEquals("checkStudyCardNoAndPay", backend.lastParams.get("method"));
+		assertEquals("checkStudyCardNoAndPay", server.backend.lastParams.get("method"));
 		assertEquals(NONE, mine(page));
 	}
 }

@@ -10,16 +10,12 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
 
-import backend.Backend;
-
 import com.alvalor.meenginephone.AppRunner;
-import com.alvalor.meenginephone.MyApplication;
 import com.alvalor.meenginephone.R;
 import com.alvalor.meenginephone.TestBackend;
 import com.alvalor.meenginephone.activity.SystemMsgActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,18 +24,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SystemMsgTest {
 
-	private Backend backend;
-
-	@Before
-	public void setUp() throws Exception {
-		backend = TestBackend.start();
-		MyApplication.getInstance().setPreference("local.token", "100000000001");
-	}
-
-	@After
-	public void tearDown() {
-		TestBackend.stop(backend);
-	}
+	@Rule
+	public final TestBackend server = new TestBackend("100000000001");
 
 	@Test
 	public void messagesAreListedMarkedReadAndDeleted() throws Exception {
@@ -56,8 +42,8 @@ public class SystemMsgTest {
 
 		Centre.tap(list, 0);
 		app.settle(500);
-		assertEquals("message.setread", backend.lastParams.get("method"));
-		assertEquals("2", backend.lastParams.get("msgid"));
+		assertEquals("message.setread", server.backend.lastParams.get("method"));
+		assertEquals("2", server.backend.lastParams.get("msgid"));
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		app.settle(1000);

@@ -8,8 +8,6 @@ import android.app.Application;
 import android.content.Context;
 import android.net.wifi.WifiManager;
 
-import backend.Backend;
-
 import com.alvalor.meenginephone.TestBackend;
 import com.alvalor.meenginephone.bean.Areas;
 import com.alvalor.meenginephone.bean.Schools;
@@ -25,8 +23,7 @@ import java.util.function.Consumer;
 
 import net.tsz.afinal.http.AjaxCallBack;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,7 +33,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ApiTest {
 
-	private Backend backend;
+	@Rule
+	public final TestBackend server = new TestBackend();
+
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	/** What reaches an AjaxCallBack. */
@@ -78,16 +77,6 @@ public class ApiTest {
 		}
 	}
 
-	@Before
-	public void setUp() throws Exception {
-		backend = TestBackend.start();
-	}
-
-	@After
-	public void tearDown() {
-		TestBackend.stop(backend);
-	}
-
 	private Result call(Consumer<Api> request) throws InterruptedException {
 		Result r = new Result();
 		request.accept(new Api(app, r));
@@ -114,7 +103,7 @@ public class ApiTest {
 	public void postSendsTheSignedCommonParameters() throws Exception {
 		long before = System.currentTimeMillis();
 		call(api -> api.getCurrentTerm());
-		Map<String, String> p = backend.lastParams;
+		Map<String, String> p = server.backend.lastParams;
 		assertEquals("currentterm.query", p.get("method"));
 		assertEquals("2.0", p.get("v"));
 		assertEquals("androidPhone", p.get("source"));

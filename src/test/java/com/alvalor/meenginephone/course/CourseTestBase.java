@@ -10,10 +10,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import backend.Backend;
-
 import com.alvalor.meenginephone.AppRunner;
-import com.alvalor.meenginephone.MyApplication;
 import com.alvalor.meenginephone.R;
 import com.alvalor.meenginephone.TestBackend;
 import com.alvalor.meenginephone.activity.CourseActivity;
@@ -23,7 +20,7 @@ import com.alvalor.meenginephone.fragment.course.Fragment_Content_MultipleChoose
 import com.alvalor.meenginephone.fragment.course.Fragment_Content_Subjective;
 import com.alvalor.meenginephone.fragment.course.Fragment_Content_Whether;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,19 +29,14 @@ import java.util.ArrayList;
 /** The backend stand-in, user 1 logged in as the login leaves it, and a person's taps on the current screen. */
 public abstract class CourseTestBase {
 
-	protected Backend backend;
+	@Rule
+	public final TestBackend server = new TestBackend("100000000001");
+
 	protected AppRunner app;
 
 	@Before
 	public void setUp() throws Exception {
-		backend = TestBackend.start();
-		MyApplication.getInstance().setPreference("local.token", "100000000001");
 		app = new AppRunner();
-	}
-
-	@After
-	public void tearDown() {
-		TestBackend.stop(backend);
 	}
 
 	protected void start(Class<?> activity, Intent extras) throws Exception {
@@ -84,7 +76,7 @@ public abstract class CourseTestBase {
 
 	/** Answers the paper 课后测验 (held under a study package): multiple choice A,C and fill-in 2 right, true/false wrong. */
 	protected void answerPaper() throws Exception {
-		backend.givePackage("100000000001", "TC-BN");
+		server.backend.givePackage("100000000001", "TC-BN");
 		openStep("第一章 有理数", "课后测验");
 		assertEquals(EQContentActivity_Paper.class, app.current().getClass());
 		View multiple = page(Fragment_Content_MultipleChoose.class);

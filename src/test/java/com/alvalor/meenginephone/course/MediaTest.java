@@ -38,7 +38,7 @@ public class MediaTest extends CourseTestBase {
 	/** Job 10: the video lesson (a charged step, under a package) plays in the Tencent player after the mobile-data warning; MediaPlayerActivity plays the path it is given. */
 	@Test
 	public void playsAStepsVideoAndAGivenPath() throws Exception {
-		backend.givePackage("100000000001", "TC-BXQ");
+		server.backend.givePackage("100000000001", "TC-BXQ");
 		openStep("第二章 整式的加减", "名师精讲");
 		page(Fragment_Content_Video.class).findViewById(R.id.video_play_btn).performClick();
 		app.settle(1000);

@@ -58,7 +58,7 @@ public class RulesTest extends CourseTestBase {
 	 */
 	@Test
 	public void scoresEachQuestionByItsLastAnswer() throws Exception {
-		backend.givePackage("100000000001", "TC-BN");
+		server.backend.givePackage("100000000001", "TC-BN");
 		openStep("第一章 有理数", "课后测验");
 		View multiple = page(Fragment_Content_MultipleChoose.class);
 		((CheckBox) withText(multiple, "A")).setChecked(true);
@@ -83,7 +83,7 @@ public class RulesTest extends CourseTestBase {
 	/** A study package held by another user opens nothing; the charged paper's questions are refused even to its screen started directly. */
 	@Test
 	public void chargedStepNeedsThePupilsOwnPackage() throws Exception {
-		backend.givePackage("100000000002", "TC-BN");
+		server.backend.givePackage("100000000002", "TC-BN");
 		openStep("第一章 有理数", "课后测验");
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(CourseActivity.class, app.current().getClass());

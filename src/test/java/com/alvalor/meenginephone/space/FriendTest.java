@@ -27,14 +27,18 @@ public class FriendTest extends SpaceTest {
 		return page(Fragment_ZJ_Sub_Friend_MyFriend.class).findViewById(R.id.myfriend_item_listview);
 	}
 
+	/** Picks the item once the spinner's list, loaded from the server, holds it (waiting 3 s at most). */
 	private void pick(int spinner, String item) throws Exception {
 		Spinner s = (Spinner) view(spinner);
-		for (int i = 0; i < s.getCount(); i++) {
-			if (s.getItemAtPosition(i).toString().equals(item)) {
-				s.setSelection(i);
-				app.settle(300);
-				return;
+		for (int wait = 0; wait < 30; wait++) {
+			for (int i = 0; i < s.getCount(); i++) {
+				if (s.getItemAtPosition(i).toString().equals(item)) {
+					s.setSelection(i);
+					app.settle(300);
+					return;
+				}
 			}
+			app.settle(100);
 		}
 		throw new AssertionError(item + " not in the spinner");
 	}

@@ -8,10 +8,7 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
-import backend.Backend;
-
 import com.alvalor.meenginephone.AppRunner;
-import com.alvalor.meenginephone.MyApplication;
 import com.alvalor.meenginephone.R;
 import com.alvalor.meenginephone.TestBackend;
 import com.alvalor.meenginephone.activity.ZJMainActivity;
@@ -20,7 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import net.tsz.afinal.http.AjaxCallBack;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,19 +29,14 @@ abstract class SpaceTest {
 	static final String ME = "100000000001";
 	static final String OTHER = "100000000002";
 
-	Backend backend;
+	@Rule
+	public final TestBackend server = new TestBackend(ME);
+
 	AppRunner app;
 
 	@Before
 	public void setUp() throws Exception {
-		backend = TestBackend.start();
-		MyApplication.getInstance().setPreference("local.token", ME);
 		app = new AppRunner();
-	}
-
-	@After
-	public void tearDown() {
-		TestBackend.stop(backend);
 	}
 
 	/** Opens the personal space (no extras, as the main menu starts it) on the tab with the given radio id. */

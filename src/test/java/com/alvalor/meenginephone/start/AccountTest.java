@@ -15,8 +15,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.Spinner;
 
-import backend.Backend;
-
 import com.alvalor.meenginephone.AppRunner;
 import com.alvalor.meenginephone.MyApplication;
 import com.alvalor.meenginephone.R;
@@ -31,6 +29,7 @@ import com.alvalor.meenginephone.activity.RegistrationActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,12 +39,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
-	private Backend backend;
+	@Rule
+	public final TestBackend server = new TestBackend();
+
 	private AppRunner app;
 
 	@Before
 	public void setUp() throws Exception {
-		backend = TestBackend.start();
 		app = new AppRunner();
 	}
 
@@ -53,7 +53,6 @@ public class AccountTest {
 	public void tearDown() {
 		// The heartbeat timers left from this test find nothing to send.
 		MyApplication.getInstance().setPreference("local.jxtcode", (String) null);
-		TestBackend.stop(backend);
 	}
 
 	private Activity loginScreen() throws Exception {
@@ -184,6 +183,6 @@ public class AccountTest {
 		}
 		app.settle(300);
 		assertEquals(FindPwdModifyActivity.class, app.current().getClass());
-		assertFalse(backend.lastParams.containsValue("modifyPassword") || backend.lastParams.containsValue("user.app.userreg"));
+		assertFalse(server.backend.lastParams.containsValue("modifyPassword") || server.backend.lastParams.containsValue("user.app.userreg"));
 	}
 }

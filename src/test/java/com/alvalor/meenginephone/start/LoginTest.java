@@ -17,8 +17,6 @@ import android.os.Bundle;
 import android.util.Base64;
 import android.widget.Button;
 
-import backend.Backend;
-
 import com.alvalor.meenginephone.AppRunner;
 import com.alvalor.meenginephone.MyApplication;
 import com.alvalor.meenginephone.R;
@@ -31,6 +29,7 @@ import com.alvalor.meenginephone.fragment.main.Fragment_Main_QuestionCenter;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,13 +39,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-	private Backend backend;
+	@Rule
+	public final TestBackend server = new TestBackend();
+
 	private AppRunner app;
 	private MyApplication prefs;
 
 	@Before
 	public void setUp() throws Exception {
-		backend = TestBackend.start();
 		prefs = MyApplication.getInstance();
 	}
 
@@ -54,7 +54,6 @@ public class LoginTest {
 	public void tearDown() {
 		// The heartbeat timers left from this test find nothing to send.
 		MyApplication.getInstance().setPreference("local.jxtcode", (String) null);
-		TestBackend.stop(backend);
 	}
 
 	/** Starts the app as the launcher does, until it leaves the splash screen. */

@@ -21,8 +21,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import backend.Backend;
-
 import com.alvalor.meenginephone.AppRunner;
 import com.alvalor.meenginephone.MyApplication;
 import com.alvalor.meenginephone.R;
@@ -50,6 +48,7 @@ import net.tsz.afinal.http.AjaxCallBack;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,13 +63,14 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class MainShellTest {
 
-	private Backend backend;
+	@Rule
+	public final TestBackend server = new TestBackend();
+
 	private AppRunner app;
 	private final ShadowApplication android = shadowOf(RuntimeEnvironment.getApplication());
 
 	@Before
 	public void setUp() throws Exception {
-		backend = TestBackend.start();
 		app = new AppRunner();
 	}
 
@@ -78,7 +78,6 @@ public class MainShellTest {
 	public void tearDown() {
 		// The heartbeat timers left from this test find nothing to send.
 		MyApplication.getInstance().setPreference("local.jxtcode", (String) null);
-		TestBackend.stop(backend);
 	}
 
 	/** The main screen as the login leaves it, once its menu and requests have settled. */
@@ -212,7 +211,7 @@ public class MainShellTest {
 	@Test
 	public void theHeartbeatOfTheCurrentSessionChangesNothing() throws Exception {
 		ServiceController<HeartApiService> heart = ssoLoginWithHeartbeat(false);
-		until(app, () -> "token.sso".equals(backend.lastParams.get("method")));
+		until(app, () -> "token.sso".equals(server.backend.lastParams.get("method")));
 		app.settle(300);
 		assertFalse(dialog().contains("另外一台设备"));
 		assertEquals(MainActivity.class, app.current().getClass());
