@@ -3,6 +3,7 @@
  */
 package backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
@@ -12,7 +13,18 @@ class SystemPhp {
 	static void register(Backend b) {
 		String url = Backend.API + "System.php";
 		State s = b.state;
-		b.on(url, "area.query", p -> Backend.object("AREAS", s.where("areas", "parent", p.get("parent"))));
+		b.on(url, "area.query", p -> {
+			JsonArray areas = new JsonArray();
+			if ("0".equals(p.get("parent"))) {
+				// The top level leads with an entry whose empty code means "no province".
+				JsonObject none = new JsonObject();
+				none.addProperty("AREACODE", "");
+				none.addProperty("AREANAME", "请选择");
+				areas.add(none);
+			}
+			areas.addAll(s.where("areas", "parent", p.get("parent")));
+			return Backend.object("AREAS", areas);
+		});
 		b.on(url, "school.query", p -> Backend.object("SCHOOLS", s.where("schools", "area", p.get("area"))));
 		b.on(url, "currentterm.query", p -> {
 			// The first term runs from September to January, the second from February to July.

@@ -335,6 +335,10 @@ public class MainActivity extends SlidingMenuMainActivityBase {
 			actionBar.setTitle(R.string.mainmenu_title_insert_gxjd);
 			break;
 
+		case 108:
+			actionBar.setTitle(R.string.mainmenu_title_insert_ztxl);
+			break;
+
 		}
 	}
 

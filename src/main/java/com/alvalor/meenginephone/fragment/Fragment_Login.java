@@ -3,7 +3,6 @@ package com.alvalor.meenginephone.fragment;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -21,6 +20,7 @@ import android.widget.TextView;
 import com.baidu.mobstat.StatService;
 import com.alvalor.meenginephone.R;
 import com.alvalor.meenginephone.activity.AccessAccountActivity;
+import com.alvalor.meenginephone.activity.FindPwdActivity;
 import com.alvalor.meenginephone.activity.HeartApiService;
 import com.alvalor.meenginephone.activity.MainActivity;
 import com.alvalor.meenginephone.activity.RegisterActivity;
@@ -163,9 +163,7 @@ public class Fragment_Login extends FragmentBase {
                         .setPositiveButton("继续", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                Intent mIntent = new Intent();
-                                mIntent.setAction("android.intent.action.VIEW");
-                                mIntent.setData(Uri.parse("http://www.learning-portal.example/getPass.html"));
+                                Intent mIntent = new Intent(getActivity(), FindPwdActivity.class);
                                 startActivity(mIntent);
                                 getActivity().overridePendingTransition(R.anim.push_left_in,
                                         R.anim.push_right_out);
@@ -196,6 +194,9 @@ public class Fragment_Login extends FragmentBase {
                 super.onSuccess(t);
                 mLoginBtn.setClickable(true);
                 L.i(t.toString());
+                mainApp.setPreference("local.loginmode", "mode.normal");
+                mainApp.setPreference("local.jxt.username", "");
+                mainApp.setPreference("local.jxt.pwd", "");
                 mainApp.setPreference("local.token", token);
                 if (mainApp.getBooleanPreference("local.rememberPwd")) {
                     mainApp.setPreference("local.pwd",

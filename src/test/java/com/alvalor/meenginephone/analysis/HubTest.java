@@ -101,7 +101,7 @@ public class HubTest extends Analysis {
 	public void medalViewOpensASectionsKnowledgePoints() throws Exception {
 		Activity medals = book(R.id.medal_view, 1);
 		assertEquals(MFListActivity.class, medals.getClass());
-		assertEquals("满分率\n0.6%\n第一章 有理数\n满分率\n0.5%\n1.1 正数和负数\n满分率\n0.7%\n第二章 整式的加减\n奖章题\n", app.texts());
+		assertEquals("满分率\n60%\n第一章 有理数\n满分率\n50%\n1.1 正数和负数\n满分率\n70%\n第二章 整式的加减\n奖章题\n", app.texts());
 		ListView list = list(medals, R.id.course_listview);
 		list.getChildAt(2).findViewById(R.id.course_item_selected_root).performClick();
 		Activity points = app.settle(1000);

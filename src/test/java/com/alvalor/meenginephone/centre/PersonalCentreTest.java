@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Base64;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.alvalor.meenginephone.AppRunner;
@@ -101,6 +102,10 @@ public class PersonalCentreTest {
 		assertEquals("小明", text(edit, R.id.editText_nickname));
 		type(edit, R.id.editText_nickname, "明明");
 		type(edit, R.id.editText_phone, "13900000001");
+		edit.findViewById(R.id.modify_btn).performClick();
+		assertEquals("区域必须选择，请确认！", ShadowToast.getTextOfLatestToast());
+		((Spinner) edit.findViewById(R.id.province_spinner)).setSelection(1); // after 请选择
+		app.settle(1000);
 		edit.findViewById(R.id.modify_btn).performClick();
 		app.settle(1000);
 		assertTrue(edit.isFinishing());

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.alvalor.meenginephone.AppRunner;
@@ -94,6 +95,10 @@ public class StudyPackageTest {
 		((EditText) form.findViewById(R.id.ptcode_et)).setText("100080");
 		((EditText) form.findViewById(R.id.address_et)).setText("北京市海淀区中关村大街1号");
 		((EditText) form.findViewById(R.id.contact_mobile_et)).setText("13800000001");
+		form.findViewById(R.id.commit).performClick();
+		assertEquals("区域必须选择，请确认！", ShadowToast.getTextOfLatestToast());
+		((Spinner) form.findViewById(R.id.province_spinner)).setSelection(1); // after 请选择
+		app.settle(1000);
 		form.findViewById(R.id.commit).performClick();
 		app.settle(1000);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());

@@ -88,8 +88,8 @@ public class ApiTest {
 	public void areaCascadeAndSchoolsArriveUnwrapped() throws Exception {
 		Result provinces = call(api -> api.AreaQuery("0"));
 		Areas areas = JSONUtils.fromJson(provinces.success.toString(), Areas.class);
-		assertEquals(2, areas.size());
-		assertEquals("北京市", areas.get(0).AREANAME);
+		assertEquals("[请选择, 北京市, 广东省]", areas.AREAS.toString());
+		assertEquals("", areas.get(0).AREACODE);
 
 		Areas cities = JSONUtils.fromJson(call(api -> api.AreaQuery("440000")).success.toString(), Areas.class);
 		assertEquals("[广州市, 深圳市]", cities.AREAS.toString());

@@ -139,16 +139,17 @@ public class AlbumTest extends SpaceTest {
 
 	@Test
 	public void modifiesAnAlbum() throws Exception {
-		album("春游", "Y", "");
+		album("春游", "N", "5678");
 		openTab(R.id.radio_zj_album);
 		clickCell(0, R.id.album_photo_modify);
+		((EditText) shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getView()).setText("5678");
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
 		Activity modify = app.settle(600);
 		assertEquals(AlbumModifyActivity.class, modify.getClass());
 		assertEquals("春游", ((EditText) view(R.id.create_album_name)).getText().toString());
+		assertEquals("5678", ((EditText) view(R.id.album_create_password)).getText().toString());
 
 		type(R.id.create_album_name, "秋游");
-		click(R.id.album_create_isprivate);
-		type(R.id.album_create_password, "5678");
 		click(R.id.upload_createalbum_action);
 		app.settle(500);
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());

@@ -52,7 +52,14 @@ public class FriendTest extends SpaceTest {
 	public void searchesAUserByNicknameAreaSchoolAndGradeAndAddsAFriend() throws Exception {
 		openTab(R.id.radio_zj_friend);
 		type(R.id.nickname_searchparam, "华");
-		click(R.id.search_btn); // the first province, 北京市, is selected
+		click(R.id.search_btn); // no province chosen: users of every province
+		app.settle(500);
+		ListView found = (ListView) view(R.id.search_result_listview);
+		assertEquals(1, found.getCount());
+		assertEquals("小华", ((MyFriend) found.getItemAtPosition(0)).NICKNAME);
+
+		pick(R.id.province_spinner, "北京市");
+		click(R.id.search_btn);
 		app.settle(500);
 		assertEquals("未找到相关好友数据", ShadowToast.getTextOfLatestToast());
 
@@ -63,7 +70,6 @@ public class FriendTest extends SpaceTest {
 		pick(R.id.grade_spinner, "七年级");
 		click(R.id.search_btn);
 		app.settle(500);
-		ListView found = (ListView) view(R.id.search_result_listview);
 		assertEquals(1, found.getCount());
 		assertEquals("小华", ((MyFriend) found.getItemAtPosition(0)).NICKNAME);
 

@@ -71,8 +71,10 @@ public class AccountTest {
 	public void registersByStudentNumberAndIsLoggedIn() throws Exception {
 		loginScreen().findViewById(R.id.login_register_iv).performClick();
 		Activity register = until(app, RegisterActivity.class);
-		until(app, () -> text(register, R.id.register_studyno_tv).length() > 0);
-		((Spinner) register.findViewById(R.id.province_spinner)).setSelection(1);
+		Spinner province = (Spinner) register.findViewById(R.id.province_spinner);
+		until(app, () -> province.getCount() > 1);
+		assertEquals("", text(register, R.id.register_studyno_tv)); // no area chosen yet
+		province.setSelection(2); // after 请选择 and 北京市
 		until(app, () -> text(register, R.id.register_studyno_tv).startsWith("44"));
 		// The cascade may report the choice twice; its second round ends before the person goes on.
 		app.settle(1000);
@@ -129,9 +131,14 @@ public class AccountTest {
 
 	@Test
 	public void findsThePasswordAndSetsANewOne() throws Exception {
-		Activity find = app.start(new Intent(RuntimeEnvironment.getApplication(), FindPwdActivity.class));
-		until(app, () -> ((Spinner) find.findViewById(R.id.area_spinner)).getSelectedItem() != null);
-		assertEquals("海淀区", ((Spinner) find.findViewById(R.id.area_spinner)).getSelectedItem().toString());
+		loginScreen().findViewById(R.id.login_find_psw).performClick();
+		confirm();
+		Activity find = until(app, FindPwdActivity.class);
+		Spinner province = (Spinner) find.findViewById(R.id.province_spinner);
+		until(app, () -> province.getCount() > 1);
+		assertEquals("请选择", province.getSelectedItem().toString());
+		province.setSelection(1);
+		until(app, () -> "海淀区".equals(String.valueOf(((Spinner) find.findViewById(R.id.area_spinner)).getSelectedItem())));
 		type(find, R.id.register_nickname_et, "小明");
 		type(find, R.id.register_mobile_et, "13800000001");
 		((Spinner) find.findViewById(R.id.grade_spinner)).setSelection(6);

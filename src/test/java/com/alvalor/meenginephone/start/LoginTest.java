@@ -125,8 +125,11 @@ public class LoginTest {
 
 	@Test
 	public void rememberedAccountWithAutoLoginStartsOnTheMainScreen() throws Exception {
+		login("5000000001", "abc123", false); // an earlier SSO login leaves its settings behind
 		assertEquals(MainActivity.class, login("100000000002", "87654321", true).getClass());
+		assertEquals("mode.normal", prefs.getModePreference());
 		assertEquals(MainActivity.class, start().getClass());
+		assertEquals("100000000002", prefs.getToken());
 	}
 
 	@Test

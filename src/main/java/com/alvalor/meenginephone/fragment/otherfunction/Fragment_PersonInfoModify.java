@@ -186,6 +186,8 @@ public class Fragment_PersonInfoModify extends FragmentBase {
             ToastUtil.ToastMessage(getActivity(), "Email不符合规范，请确认！");
         } else if (!TextUtils.isEmpty(postcode) && !PhoneCheckUtil.isPostCode(postcode)) {
             ToastUtil.ToastMessage(getActivity(), "邮编不符合规范，请确认！");
+        } else if (areas == null) {
+            ToastUtil.ToastMessage(getActivity(), "区域必须选择，请确认！");
         } else {
             // The button stays disabled until the request succeeds or fails, so a second tap
             // cannot send another request in the meantime.
