@@ -1,6 +1,7 @@
 package com.alvalor.meenginephone.course;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.GridView;
@@ -37,5 +38,34 @@ public class TextbookTest extends CourseTestBase {
 		assertEquals(CourseActivity.class, app.current().getClass());
 		assertEquals("2", app.current().getIntent().getStringExtra("bkid"));
 		assertEquals(1, app.current().getIntent().getIntExtra("bookType", 0));
+	}
+
+	/** The other book entries of the menu, each at a grade and term that shows it: its book opens with its own bookType and lists its sections. */
+	@Test
+	public void opensTheBookOfEachOtherEntry() throws Exception {
+		openFirstBook(R.id.menu_2_mscgt, 6, 0, "4", 2, "第一讲 有理数的运算");
+		openFirstBook(R.id.menu_4_klhsj, 6, 0, "6", 5, "寒假作业一 有理数");
+		openFirstBook(R.id.menu_4_klsj, 6, 1, "7", 4, "暑假作业一 相交线与平行线");
+		openFirstBook(R.id.menu_insert_ztxl, 6, 0, "10", 8, "第一章 有理数 真题");
+		openFirstBook(R.id.menu_insert_zkzfx, 6, 0, "8", 6, "考点一 数与式");
+		openFirstBook(R.id.menu_insert_gxjd, 5, 0, "9", 7, "第一单元 分数乘法");
+	}
+
+	private void openFirstBook(int entry, int grade, int term, String bkid, int bookType, String section) throws Exception {
+		start(MainActivity.class, new Intent());
+		app.settle(2000);
+		((Spinner) app.current().findViewById(R.id.menu_grade_spinner)).setSelection(grade);
+		((Spinner) app.current().findViewById(R.id.menu_term_spinner)).setSelection(term);
+		app.settle(500);
+		app.current().findViewById(entry).performClick();
+		app.settle(1000);
+		GridView grid = ((PullToRefreshGridView) app.current().findViewById(R.id.tbstudy_subjects_gridview)).getRefreshableView();
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		app.settle(1500);
+
+		assertEquals(CourseActivity.class, app.current().getClass());
+		assertEquals(bkid, app.current().getIntent().getStringExtra("bkid"));
+		assertEquals(bookType, app.current().getIntent().getIntExtra("bookType", 0));
+		assertTrue(app.texts(), app.texts().contains(section));
 	}
 }
