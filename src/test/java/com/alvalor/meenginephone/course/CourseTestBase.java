@@ -9,12 +9,14 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.alvalor.meenginephone.AppRunner;
 import com.alvalor.meenginephone.R;
 import com.alvalor.meenginephone.TestBackend;
 import com.alvalor.meenginephone.activity.CourseActivity;
 import com.alvalor.meenginephone.activity.EQContentActivity_Paper;
+import com.alvalor.meenginephone.activity.MainActivity;
 import com.alvalor.meenginephone.fragment.course.Fragment_Content_Fill;
 import com.alvalor.meenginephone.fragment.course.Fragment_Content_MultipleChoose;
 import com.alvalor.meenginephone.fragment.course.Fragment_Content_Subjective;
@@ -41,6 +43,17 @@ public abstract class CourseTestBase {
 
 	protected void start(Class<?> activity, Intent extras) throws Exception {
 		app.start(new Intent(extras).setClass(RuntimeEnvironment.getApplication(), activity));
+	}
+
+	/** Starts the main screen, picks the grade and term positions in the menu and opens the menu entry. */
+	protected void openMenuEntry(int entry, int grade, int term) throws Exception {
+		start(MainActivity.class, new Intent());
+		app.settle(2000);
+		((Spinner) app.current().findViewById(R.id.menu_grade_spinner)).setSelection(grade);
+		((Spinner) app.current().findViewById(R.id.menu_term_spinner)).setSelection(term);
+		app.settle(500);
+		app.current().findViewById(entry).performClick();
+		app.settle(1000);
 	}
 
 	/** The visible view of the current screen showing the text. */

@@ -9,12 +9,10 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Spinner;
 import android.widget.VideoView;
 
 import com.alvalor.meenginephone.R;
 import com.alvalor.meenginephone.activity.CourseActivity;
-import com.alvalor.meenginephone.activity.MainActivity;
 import com.alvalor.meenginephone.activity.MediaPlayerActivity;
 import com.alvalor.meenginephone.activity.TencentPlayActivity;
 import com.alvalor.meenginephone.fragment.course.Fragment_Content_SingleChoose;
@@ -62,13 +60,8 @@ public class MediaTest extends CourseTestBase {
 				new ShadowMediaPlayer.MediaInfo(3000, 0));
 		List<MediaPlayer> players = new ArrayList<>();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-		start(MainActivity.class, new Intent());
-		app.settle(2000);
-		((Spinner) app.current().findViewById(R.id.menu_grade_spinner)).setSelection(6);
-		((Spinner) app.current().findViewById(R.id.menu_term_spinner)).setSelection(0);
+		openMenuEntry(R.id.menu_3_yyttt, 6, 0);
 		app.settle(500);
-		app.current().findViewById(R.id.menu_3_yyttt).performClick();
-		app.settle(1500);
 		assertEquals(CourseActivity.class, app.current().getClass());
 		row("Unit 1 My name's Gina", R.id.course_item_root).performClick();
 		app.settle(300);

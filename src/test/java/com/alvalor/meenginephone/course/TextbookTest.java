@@ -3,13 +3,10 @@ package com.alvalor.meenginephone.course;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.GridView;
-import android.widget.Spinner;
 
 import com.alvalor.meenginephone.R;
 import com.alvalor.meenginephone.activity.CourseActivity;
-import com.alvalor.meenginephone.activity.MainActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import org.junit.Test;
@@ -22,15 +19,7 @@ public class TextbookTest extends CourseTestBase {
 	/** Job 1: in the main menu pick 七年级 上学期, open 同步学习 and choose the maths book of that grade and term. */
 	@Test
 	public void choosesATextbookOfTheSelectedGradeAndTerm() throws Exception {
-		start(MainActivity.class, new Intent());
-		app.settle(2000);
-		((Spinner) app.current().findViewById(R.id.menu_grade_spinner)).setSelection(6);
-		((Spinner) app.current().findViewById(R.id.menu_term_spinner)).setSelection(0);
-		app.settle(500);
-		app.current().findViewById(R.id.menu_1_tbxx).performClick();
-		app.settle(1000);
-
-		GridView grid = ((PullToRefreshGridView) app.current().findViewById(R.id.tbstudy_subjects_gridview)).getRefreshableView();
+		GridView grid = booksOf(R.id.menu_1_tbxx, 6, 0);
 		assertEquals(2, grid.getCount());
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		app.settle(500);
@@ -52,14 +41,7 @@ public class TextbookTest extends CourseTestBase {
 	}
 
 	private void openFirstBook(int entry, int grade, int term, String bkid, int bookType, String section) throws Exception {
-		start(MainActivity.class, new Intent());
-		app.settle(2000);
-		((Spinner) app.current().findViewById(R.id.menu_grade_spinner)).setSelection(grade);
-		((Spinner) app.current().findViewById(R.id.menu_term_spinner)).setSelection(term);
-		app.settle(500);
-		app.current().findViewById(entry).performClick();
-		app.settle(1000);
-		GridView grid = ((PullToRefreshGridView) app.current().findViewById(R.id.tbstudy_subjects_gridview)).getRefreshableView();
+		GridView grid = booksOf(entry, grade, term);
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		app.settle(1500);
 
@@ -67,5 +49,11 @@ public class TextbookTest extends CourseTestBase {
 		assertEquals(bkid, app.current().getIntent().getStringExtra("bkid"));
 		assertEquals(bookType, app.current().getIntent().getIntExtra("bookType", 0));
 		assertTrue(app.texts(), app.texts().contains(section));
+	}
+
+	/** The book grid of the menu entry, opened at the grade and term positions. */
+	private GridView booksOf(int entry, int grade, int term) throws Exception {
+		openMenuEntry(entry, grade, term);
+		return ((PullToRefreshGridView) app.current().findViewById(R.id.tbstudy_subjects_gridview)).getRefreshableView();
 	}
 }
