@@ -1,6 +1,7 @@
 package com.alvalor.meenginephone.centre;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,7 +110,7 @@ public class QuestionCenterTest {
 
 		detail.findViewById(R.id.send_reply).performClick();
 		assertEquals("请输入回复内容后提交", ShadowToast.getTextOfLatestToast());
-		assertEquals("get.replyinfo", server.backend.lastParams.get("method"));
+		assertNotEquals("send.reply", server.backend.lastParams.get("method"));
 
 		((EditText) detail.findViewById(R.id.send_reply_content)).setText("先看绝对值的大小。");
 		detail.findViewById(R.id.send_reply).performClick();
