@@ -241,7 +241,9 @@ public class AccessAccountActivity extends Activity {
 				nameList.clear();
 				accountList.clear();
 				tList.clear();
-				timeList.clear();
+				synchronized (timeList) {
+					timeList.clear();
+				}
 				try {
 					JSONObject jsonObject = new JSONObject(changeResponse);
 					String number = jsonObject.getString("retCode");
@@ -253,7 +255,9 @@ public class AccessAccountActivity extends Activity {
 							 accountList.add(tempObject.getString("studentid"));
 							 tList.add(tempObject.getString("t"));
 							 // Freshly listed accounts start with no cooldown.
-							 timeList.add(0);
+							 synchronized (timeList) {
+								 timeList.add(0);
+							 }
 						}
 						Log.i("isnull", nameList.size() + "/" + tList.size());
 						
@@ -365,10 +369,12 @@ public class AccessAccountActivity extends Activity {
 		    			msg.what = 2;
 		    			handler.sendMessage(msg);
 						Thread.sleep(1000);
+						synchronized (timeList) {
 						for(int i = 0; i < timeList.size(); i++) {
 							if(timeList.get(i) > 0) {
 								timeList.set(i, timeList.get(i) - 1);
 							}
+						}
 						}
 	    			}else {
 	    				Message msg = new Message();
@@ -379,11 +385,13 @@ public class AccessAccountActivity extends Activity {
 		    			Log.i("time", String.valueOf(time));
 		    			handler.sendMessage(msg);
 		    			Thread.sleep(1000);
+		    			synchronized (timeList) {
 		    			for(int i = 0; i < timeList.size(); i++) {
 							if(timeList.get(i) > 0) {
 								timeList.set(i, timeList.get(i) - 1);
 							}
 						}
+		    			}
 		    			time--;
 	    			}
 				} catch (InterruptedException e) {
