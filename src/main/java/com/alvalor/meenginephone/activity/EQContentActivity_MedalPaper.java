@@ -266,7 +266,7 @@ public class EQContentActivity_MedalPaper extends SherlockFragmentActivityBase {
 			L.i("onPageSelected --- " + pos);
 
 			// Reaching the last page re-enables swiping for the rest of the session.
-			if (pos == topics.size() - 1) {
+			if (pos == allFragments.size() - 1) {
 				pager.setIsCanScroll(true);
 			}
 
@@ -311,7 +311,7 @@ public class EQContentActivity_MedalPaper extends SherlockFragmentActivityBase {
 			int curPager = pager.getCurrentItem();
 
 			// Next on the last page submits instead of moving on.
-			if (curPager != topics.size() - 1) {
+			if (curPager != allFragments.size() - 1) {
 				pager.setCurrentItem(pager.getCurrentItem() + 1);
 			} else {
 				uploadQuestionRecord();
@@ -326,8 +326,9 @@ public class EQContentActivity_MedalPaper extends SherlockFragmentActivityBase {
 
 	private void saveQuestionRecord(String answer) {
 
-		int pos = pager.getCurrentItem();
-		// The answer is stored under the topic at the pager's current position.
+		int pos = allFragments.get(pager.getCurrentItem()).getArguments()
+				.getInt("pageIndex");
+		// The answer is stored under the topic shown on the pager's current page.
 		String key = topics.get(pos).EQID;
 		String value = answer;
 
