@@ -216,7 +216,7 @@ public class EQContentActivity_Paper extends SherlockFragmentActivityBase {
 						L.i("4");
 						break;
 					case 5:
-						getActionBar().hide();
+						actionBar.hide();
 						mActionBarPercent.setVisibility(View.GONE);
 						mActionBarTimes.setVisibility(View.GONE);
 						mActionBarProgressBar.setVisibility(View.GONE);
@@ -293,7 +293,7 @@ public class EQContentActivity_Paper extends SherlockFragmentActivityBase {
 		public void onPageSelected(int pos) {
 			L.i("onPageSelected --- " + pos);
 			// Scrolling on the pager is switched on once the last question is reached.
-			if (pos == topics.size() - 1) {
+			if (pos == allFragments.size() - 1) {
 				pager.setIsCanScroll(true);
 			}
 			setActionBarCustomViewData();
@@ -318,14 +318,6 @@ public class EQContentActivity_Paper extends SherlockFragmentActivityBase {
 		cancelTimeHandler();
 	}
 
-	@Override
-	protected void onStart() {
-		super.onStart();
-		// The timer runs from onStart and stops in onPause, so time spent in the background is not
-		// counted.
-		startTimeHandler();
-	}
-
 	class MyOnContentActionCallback implements OnContentActionCallback {
 		@Override
 		public void onPrevious() {
@@ -342,7 +334,7 @@ public class EQContentActivity_Paper extends SherlockFragmentActivityBase {
 		@Override
 		public void onNext() {
 			int curPager = pager.getCurrentItem();
-			if (curPager == topics.size() - 1) {
+			if (curPager == allFragments.size() - 1) {
 				// 最后一题 提交
 				if (!isUploading) {
 					uploadQuestionRecord();
@@ -390,9 +382,18 @@ public class EQContentActivity_Paper extends SherlockFragmentActivityBase {
 			L.i("topic_pid:" + pid);
 
 		}
-		String k = pid + "_" + topics.get(pos).EQID;
+		String k = pid + "_" + getValidTopic(pos).EQID;
 		String v = answer;
 		questionRecordMap.put(k, v);
+	}
+
+	private Topic getValidTopic(int pos) {
+		for (int i = 0; i < topics.size(); i++) {
+			if (topics.get(i).isValidTopic() && pos-- == 0) {
+				return topics.get(i);
+			}
+		}
+		return null;
 	}
 
 	/**
@@ -502,5 +503,8 @@ public class EQContentActivity_Paper extends SherlockFragmentActivityBase {
 	public void onResume() {
 		super.onResume();
 		StatService.onResume(this);
+		// The timer runs from onResume and stops in onPause, so time spent in the background is
+		// not counted.
+		startTimeHandler();
 	}
 }
