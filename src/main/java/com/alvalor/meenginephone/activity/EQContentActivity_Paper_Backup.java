@@ -175,7 +175,7 @@ public class EQContentActivity_Paper_Backup extends SherlockFragmentActivityBase
 				case 5:
 					// One video topic hides the bar and all progress and time views for the whole
 					// activity, not just its own page.
-					getActionBar().hide();
+					actionBar.hide();
 					mActionBarPercent.setVisibility(View.GONE);
 					mActionBarTimes.setVisibility(View.GONE);
 					mActionBarProgressBar.setVisibility(View.GONE);
@@ -200,6 +200,7 @@ public class EQContentActivity_Paper_Backup extends SherlockFragmentActivityBase
 				cur.setArguments(bundle);
 				cur.setCallback(new MyOnContentActionCallback());
 				allFragments.add(cur);
+				pageTopicIndices.add(i);
 			}
 		}
 		FragmentStatePagerAdapter adapter = new EQContentAdapter(
@@ -289,14 +290,8 @@ public class EQContentActivity_Paper_Backup extends SherlockFragmentActivityBase
 	protected void onPause() {
 		super.onPause();
 		StatService.onPause(this);
-		// Timing stops when the screen pauses. It is started again only in onStart.
+		// Timing stops when the screen pauses and starts again when it resumes.
 		cancelTimeHandler();
-	}
-
-	@Override
-	protected void onStart() {
-		super.onStart();
-		startTimeHandler();
 	}
 
 	@Override
@@ -327,7 +322,7 @@ public class EQContentActivity_Paper_Backup extends SherlockFragmentActivityBase
 		public void onNext() {
 			int curPager = pager.getCurrentItem();
 			// On the last page, Next uploads the answers instead of moving.
-			if (curPager != topics.size() - 1) {
+			if (curPager != allFragments.size() - 1) {
 				pager.setCurrentItem(pager.getCurrentItem() + 1);
 				allFragments.get(curPager).onPause();
 			} else {
@@ -375,7 +370,7 @@ public class EQContentActivity_Paper_Backup extends SherlockFragmentActivityBase
 		@Override
 		public void onPageSelected(int pos) {
 			L.i("onPageSelected --- " + pos);
-			if (pos == topics.size() - 1) {
+			if (pos == allFragments.size() - 1) {
 				// Reaching the last page turns swiping on. Nothing here turns it off again.
 				pager.setIsCanScroll(true);
 			}
@@ -390,6 +385,11 @@ public class EQContentActivity_Paper_Backup extends SherlockFragmentActivityBase
 	 * 已经加载完成的题目数据集合
 	 */
 	ArrayList<FragmentBase> allFragments = new ArrayList<FragmentBase>();
+
+	/**
+	 * Topic index for each pager position.
+	 */
+	ArrayList<Integer> pageTopicIndices = new ArrayList<Integer>();
 
 	/**
 	 * 题目键与答案的映射，上传前转换为 QuestionRecord 列表
@@ -411,7 +411,7 @@ public class EQContentActivity_Paper_Backup extends SherlockFragmentActivityBase
 		}
 
 		// The key is PID_EQID. A second answer to the same question replaces the first.
-		String k = pid + "_" + topics.get(pos).EQID;
+		String k = pid + "_" + topics.get(pageTopicIndices.get(pos)).EQID;
 		String v = answer;
 		questionRecordMap.put(k, v);
 	}
@@ -486,5 +486,6 @@ public class EQContentActivity_Paper_Backup extends SherlockFragmentActivityBase
 	public void onResume() {
 		super.onResume();
 		StatService.onResume(this);
+		startTimeHandler();
 	}
 }
