@@ -142,7 +142,7 @@ public class EQContentActivity_Study extends SherlockFragmentActivityBase {
 					break;
 				case 5:
 					// A video topic hides the bar and its progress views for the whole activity.
-					getActionBar().hide();
+					actionBar.hide();
 					mActionBarPercent.setVisibility(View.GONE);
 					mActionBarTimes.setVisibility(View.GONE);
 					mActionBarProgressBar.setVisibility(View.GONE);
@@ -231,7 +231,7 @@ public class EQContentActivity_Study extends SherlockFragmentActivityBase {
 		@Override
 		public void onNext() {
 			int curPager = pager.getCurrentItem();
-			if (curPager != topics.size() - 1) {
+			if (curPager != allFragments.size() - 1) {
 				pager.setCurrentItem(pager.getCurrentItem() + 1);
 			} else {
 				// 判断最后一题类型，
@@ -291,7 +291,7 @@ public class EQContentActivity_Study extends SherlockFragmentActivityBase {
 		@Override
 		public void onPageSelected(int pos) {
 			L.i("onPageSelected --- " + pos);
-			if (pos == topics.size() - 1) {
+			if (pos == allFragments.size() - 1) {
 				pager.setIsCanScroll(true);
 			}
 			setActionBarCustomViewData();
