@@ -148,6 +148,10 @@ public class SplashActivity extends Activity {
 								getUserInfo();
 							}
 
+						} else {
+							ToastUtil.ToastMessage(SplashActivity.this,
+									R.string.login_failed_tips);
+							startLoginActivity();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -159,6 +163,9 @@ public class SplashActivity extends Activity {
 				@Override
 				public void onFailure(String t) {
 					Log.i("welfail", t);
+					ToastUtil.ToastMessage(SplashActivity.this,
+							R.string.login_failed_tips);
+					startLoginActivity();
 				}
 			});
 			api.changeTokenLocal(token, appid, format, state, source);
@@ -374,6 +381,9 @@ public class SplashActivity extends Activity {
 				super.onFailure(t, errorNo, strMsg);
 				LogUtils.i(t.toString() + "..." + strMsg
 						+ "%%%%%%%%%%%%%%%%%%%%%%");
+				ToastUtil.ToastMessage(SplashActivity.this,
+						R.string.login_failed_tips);
+				startLoginActivity();
 			}
 		});
 		LogUtils.i("登陆处第三方登录");
