@@ -83,7 +83,7 @@ public class WrongTopicAllRecordActivity extends SlidingMenuSimpleActivityExtend
 				} else if (unitSpinner.getSelectedItem().toString().equals("期末复习")) {
 					unitcode = "-2";
 				} else {
-					unitcode = pos + "";
+					unitcode = temp.get(pos);
 				}
 				transFragment(new Fragment_WrongTopic_AllRecord(grade, term, subject, unitcode));
 			}
@@ -107,6 +107,8 @@ public class WrongTopicAllRecordActivity extends SlidingMenuSimpleActivityExtend
 				Log.i("response", t.toString());
 				unitData.clear();
 				unitData.add("选择单元");
+				temp.clear();
+				temp.add("");
 				try {
 					JSONObject root = new JSONObject(t.toString());
 					JSONArray jsonArray = root.getJSONArray("SubjectErrorRecord");
@@ -124,6 +126,7 @@ public class WrongTopicAllRecordActivity extends SlidingMenuSimpleActivityExtend
 							map.put("unitCode", "第" + reString + "单元");
 						}
 						unitData.add(map.get("unitCode"));
+						temp.add(reString);
 						Log.i("unitData", map.get("unitCode"));
 					}
 					unitAdapter.notifyDataSetChanged();
