@@ -32,6 +32,7 @@ public class  WrongTopicYicuotikuActivity extends SlidingMenuSimpleActivityExten
 	String unitcode = "";
 
 	ArrayList<String> unitData;
+	ArrayList<String> unitCodeData = new ArrayList<String>();
 	Spinner unitSpinner;
 	ArrayAdapter<String> unitAdapter;
 
@@ -86,7 +87,7 @@ public class  WrongTopicYicuotikuActivity extends SlidingMenuSimpleActivityExten
 					} else if (unitSpinner.getSelectedItem().toString().equals("期末复习")){
 						unitcode = "-2";
 					} else {
-						unitcode = pos + "";
+						unitcode = unitCodeData.get(pos);
 					}
 				}
 				// the first callback comes from the initial selection; skip it
@@ -138,6 +139,8 @@ public class  WrongTopicYicuotikuActivity extends SlidingMenuSimpleActivityExten
 				Log.i("response", t.toString());
 				unitData.clear();
 				unitData.add("选择单元");
+				unitCodeData.clear();
+				unitCodeData.add("");
 				try {
 					JSONObject json = new JSONObject(t.toString());
 					JSONArray jsonArray = json.getJSONArray("SubjectErrorRecord");
@@ -155,6 +158,7 @@ public class  WrongTopicYicuotikuActivity extends SlidingMenuSimpleActivityExten
 							map.put("unitCode", "第" + reString + "单元");
 						}
 						unitData.add(map.get("unitCode"));
+						unitCodeData.add(reString);
 						Log.i("unitData", map.get("unitCode"));
 					}
 					unitAdapter.notifyDataSetChanged();
