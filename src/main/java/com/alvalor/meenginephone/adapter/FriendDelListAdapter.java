@@ -155,11 +155,12 @@ public class FriendDelListAdapter extends BaseAdapter {
     }
 
     /**
-     * AUSERID is read before the request starts. pos must still index the same friend when the
-     * response arrives.
+     * AUSERID is read before the request starts. The response removes that same friend object,
+     * wherever it sits in the list by then.
      */
     public void delAction(final int pos) {
-        String auserid = list.get(pos).AUSERID;
+        final MyFriend friend = list.get(pos);
+        String auserid = friend.AUSERID;
 
         Api api = new Api(context, new AjaxCallBack<Object>() {
             @Override
@@ -168,7 +169,7 @@ public class FriendDelListAdapter extends BaseAdapter {
                 ToastUtil.ToastMessage(context, "删除好友成功");
                 // The local list and adapter are updated first, then the fragment refresh calls
                 // run.
-                list.remove(pos);
+                list.remove(friend);
                 notifyDataSetChanged();
                 fragment.refreshFriendList();
                 fragment.callRefreshMyFrindList();
