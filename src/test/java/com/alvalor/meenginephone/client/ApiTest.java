@@ -5,8 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Context;
-import android.net.wifi.WifiManager;
+import android.preference.PreferenceManager;
 
 import com.alvalor.meenginephone.TestBackend;
 import com.alvalor.meenginephone.bean.Areas;
@@ -109,9 +108,9 @@ public class ApiTest {
 		assertEquals("androidPhone", p.get("source"));
 		long timestamp = Long.parseLong(p.get("timestamp"));
 		assertTrue(timestamp >= before && timestamp <= System.currentTimeMillis());
-		// The device id is the Wi-Fi MAC.
-		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-		assertEquals(wifi.getConnectionInfo().getMacAddress(), p.get("imei"));
+		// Every device reports the same placeholder MAC, so the device id is the random one saved on first use.
+		assertTrue(p.get("imei").startsWith("random_imei_"));
+		assertEquals(PreferenceManager.getDefaultSharedPreferences(app).getString("imei", null), p.get("imei"));
 		String secret = "YOUR_SECRET_CODE";
 		assertEquals(StringFormatters.md5(secret + "imei" + p.get("imei") + "methodcurrentterm.query"
 				+ "sourceandroidPhone" + "timestamp" + timestamp + "v2.0" + secret), p.get("sign"));
