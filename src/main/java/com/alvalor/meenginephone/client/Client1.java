@@ -43,7 +43,7 @@ public class Client1
 		// 以MAC地址作为设备标识，取不到时使用本地保存的随机标识
 		String maxAddress = info.getMacAddress();
 		String imei = maxAddress;
-		if (TextUtils.isEmpty(maxAddress))
+		if (TextUtils.isEmpty(maxAddress) || "02:00:00:00:00:00".equals(maxAddress))
 		{
 			SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
 			imei = mPrefs.getString("imei", null);
