@@ -141,12 +141,16 @@ public class Fragment_CaiyiPost extends FragmentBase {
 		});
 
 		try {
-			// setDataSource is only accepted in the idle state, which the reset() in stopMedia
-			// leaves the player in.
+			// setDataSource is only accepted in the idle state. reset() returns the shared player
+			// to it, whatever state the last use left it in.
+			mp.reset();
 			mp.setDataSource(url);
 			mp.prepare();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (stopMediaDialog != null)
+				stopMediaDialog.dismiss();
+			return;
 		}
 		L.i("时长:" + mp.getDuration());
 		mp.start();
@@ -850,7 +854,10 @@ public class Fragment_CaiyiPost extends FragmentBase {
 				try {
 					Uri uri = data.getData();
 					ContentResolver cr = getActivity().getContentResolver();
-					imageUrlList.add(getAbsoluteImagePath(uri));// 记录选取的本地图片路径
+					String path = getAbsoluteImagePath(uri);
+					if (path == null)
+						break;
+					imageUrlList.add(path);// 记录选取的本地图片路径
 					L.i("图像路径:" + getAbsoluteImagePath(uri));
 					if (imageUrlList != null && imageUrlList.size() == 1) {
 						Bitmap bitmap = BitmapFactory
@@ -869,6 +876,8 @@ public class Fragment_CaiyiPost extends FragmentBase {
 				// 视频操作
 				Uri uri = data.getData();
 				videoUrl = getAbsoluteImagePath(uri);// 记录选取的视频本地路径
+				if (videoUrl == null)
+					videoUrl = "";
 
 				L.i("视频路径:" + getAbsoluteImagePath(uri));
 				if (new File(videoUrl).exists()) {
@@ -885,6 +894,8 @@ public class Fragment_CaiyiPost extends FragmentBase {
 				// DATA column lookup that photos use.
 				Uri vuri = data.getData();
 				videoUrl = getAbsoluteImagePath(vuri);// 记录选取的视频本地路径
+				if (videoUrl == null)
+					videoUrl = "";
 
 				L.i("视频路径:" + getAbsoluteImagePath(vuri));
 				L.i("视频路径2" + getAbsoluteVideoPath(vuri));
