@@ -96,6 +96,9 @@ public class Fragment_Content_Fill extends FragmentContentBase {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (topic == null) {
+			return null;
+		}
 		fragView = inflater.inflate(R.layout.fragment_content_fill, container, false);
 
 		// Order matters. Arguments set pageIndex, pageCount and isTest first; findViews creates
@@ -465,7 +468,7 @@ public class Fragment_Content_Fill extends FragmentContentBase {
 	 * correct answer. Returns false in test mode when the answer is wrong; otherwise true.
 	 */
 	private boolean checkFillList() {
-		// The study screen passes no myAnswer; slot 0 only holds the key below.
+		// The study screen passes no myAnswer.
 		if (myAnswer == null || myAnswer.size() == 0) {
 			myAnswer = new ArrayList<String>();
 			myAnswer.add("");
@@ -476,9 +479,8 @@ public class Fragment_Content_Fill extends FragmentContentBase {
 		editTextStr = SpecialWordConvertUtil.replaceSpecialCharacter(editTextStr);
 		String rightString = null;
 		try {
-			// Slot 0 of myAnswer is replaced by the trimmed QANSWER before it is decoded.
-			myAnswer.set(0, topic.QANSWER.toString().trim());
-			rightString = URLDecoder.decode(myAnswer.get(0).toString().trim(), "UTF-8");
+			// The trimmed QANSWER is decoded.
+			rightString = URLDecoder.decode(topic.QANSWER.toString().trim(), "UTF-8");
 			// Strips two characters from each end. For example, ["abc"] has length 7, and
 			// substring(2, 5) gives abc.
 			rightString = rightString.substring(2, rightString.length() - 2);
