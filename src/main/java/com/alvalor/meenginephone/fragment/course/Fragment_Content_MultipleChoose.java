@@ -111,6 +111,10 @@ public class Fragment_Content_MultipleChoose extends FragmentContentBase {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
+		if (topic == null) {
+			return null;
+		}
+
 		fragView = inflater.inflate(R.layout.fragment_content_multiplechoose, container, false);
 
 		// The order matters. Arguments come first, then the views, then bindData(), which builds
@@ -691,7 +695,7 @@ public class Fragment_Content_MultipleChoose extends FragmentContentBase {
 
 		List<String> list = new ArrayList<String>();
 
-		// Only indexes 0 to 5 map to letters here.
+		// Only indexes 0 to 6 map to letters here.
 		for (int i = 0; i < mChooseItems.size(); i++) {
 
 			if (mChooseItems.get(i).hasChoose) {
@@ -719,6 +723,10 @@ public class Fragment_Content_MultipleChoose extends FragmentContentBase {
 				else if (i == 5) {
 
 					list.add("F");
+				}
+				else if (i == 6) {
+
+					list.add("G");
 				}
 			}
 
