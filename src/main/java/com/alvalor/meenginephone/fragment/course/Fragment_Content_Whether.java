@@ -90,6 +90,9 @@ public class Fragment_Content_Whether extends FragmentContentBase {
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+		if (topic == null) {
+			return null;
+		}
 		fragView = inflater.inflate(R.layout.fragment_content_whether,container, false);
 		initArguments();
 		findViews();
