@@ -91,6 +91,9 @@ public class Fragment_Course_ViewPagerImpl extends FragmentBase {
 			@Override
 			public void onSuccess(Object t) {
 				super.onSuccess(t);
+				if (getActivity() == null) {
+					return;
+				}
 				Sections sections = JSONUtils.fromJson(t.toString(),
 						Sections.class);
 				// A new adapter is set for each non-empty response, and paging is enabled only
@@ -99,7 +102,7 @@ public class Fragment_Course_ViewPagerImpl extends FragmentBase {
 					mSectionData.clear();
 					mSectionData.addAll(sections.SECTIONS);
 					CourseAdapter adapter = new CourseAdapter(
-							(getSherlockActivity().getSupportFragmentManager()));
+							(getChildFragmentManager()));
 					viewpager.setAdapter(adapter);
 					viewpager.setIsCanScroll(true);
 				}
@@ -114,7 +117,7 @@ public class Fragment_Course_ViewPagerImpl extends FragmentBase {
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				// A failure closes the host only if no sections were loaded before.
-				if (mSectionData.size() == 0) {
+				if (mSectionData.size() == 0 && getActivity() != null) {
 					getActivity().finish();
 				}
 			}
