@@ -31,8 +31,8 @@ public class Fragment_Course_ViewPagerItem extends FragmentBase {
 	Sections.Section section;
 
 	/**
-	 * With this constructor section stays null, yet onCreateView reads it unconditionally, so only
-	 * the one-argument constructor can build the view.
+	 * With this constructor section stays null; onCreateView then returns the view without
+	 * section content, so only the one-argument constructor fills it.
 	 */
 	public Fragment_Course_ViewPagerItem() {
 	}
@@ -57,6 +57,11 @@ public class Fragment_Course_ViewPagerItem extends FragmentBase {
 		courseImg = (ImageView) fragView.findViewById(R.id.course_viewimg);
 		titleTV = (TextView) fragView.findViewById(R.id.course_title_tv);
 		introduceTV = (TextView) fragView.findViewById(R.id.course_introduce_tv);
+
+		if (section == null) {
+			courseImg.setVisibility(View.GONE);
+			return fragView;
+		}
 
 		String img = section.VIEWIMGS;
 		// 判断视图Url不能为空
