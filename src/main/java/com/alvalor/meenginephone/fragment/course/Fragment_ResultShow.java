@@ -27,8 +27,8 @@ public class Fragment_ResultShow extends FragmentBase {
 	SJResult sjResult;
 	
 	/**
-	 * With this constructor sjResult stays null, yet onCreateView dereferences sjResult.SJResult,
-	 * so the three-argument constructor is needed.
+	 * With this constructor sjResult stays null and onCreateView leaves the result fields empty,
+	 * so the three-argument constructor is needed to show a result.
 	 */
 	public Fragment_ResultShow(){
 	}
@@ -55,11 +55,13 @@ public class Fragment_ResultShow extends FragmentBase {
 		mSubmitTime  = (TextView) fragView.findViewById(R.id.resultshow_submittime);
 		mShowResolve = (Button) fragView.findViewById(R.id.goto_aftertestrecord);
 		
-		mScore.setText(sjResult.SJResult.SCORE);
-		mTime.setText(sjResult.SJResult.UTIME);
-		mMfRate.setText(sjResult.SJResult.MFRATE);
-		mErrorCount.setText(sjResult.SJResult.ERRORCOUNT);
-		mSubmitTime.setText(sjResult.SJResult.SUBMITTIME);
+		if (sjResult != null) {
+			mScore.setText(sjResult.SJResult.SCORE);
+			mTime.setText(sjResult.SJResult.UTIME);
+			mMfRate.setText(sjResult.SJResult.MFRATE);
+			mErrorCount.setText(sjResult.SJResult.ERRORCOUNT);
+			mSubmitTime.setText(sjResult.SJResult.SUBMITTIME);
+		}
 		
 		// Same view id as mShowResolve, so both fields hold the one button.
 		goto_aftertestrecord = (Button) fragView.findViewById(R.id.goto_aftertestrecord);
