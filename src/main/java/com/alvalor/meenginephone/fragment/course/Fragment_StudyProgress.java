@@ -58,6 +58,9 @@ public class Fragment_StudyProgress extends FragmentBase{
 	private void createStudyProgressBtns(LayoutInflater inflater){
 		// Clears buttons from an earlier view creation so they are not added twice.
 		btnContainer.removeAllViews();
+		if(psNamesArray == null){
+			return;
+		}
 		for(int i=0;i< psNamesArray.size();i++){
 			final PSNames ps = psNamesArray.get(i);
 			 // Inflated without a parent, so the XML root's layout attributes are ignored. Width
