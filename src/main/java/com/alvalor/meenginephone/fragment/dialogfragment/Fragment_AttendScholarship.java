@@ -21,8 +21,20 @@ public class Fragment_AttendScholarship extends DialogFragment {
 
 	private OnAttendScholarshipCallBack callBack;
 
+	public Fragment_AttendScholarship() {
+	}
+
 	public Fragment_AttendScholarship(OnAttendScholarshipCallBack callBack) {
 		this.callBack = callBack;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Recreated by the system without its callback: closed, and the 参加 button opens it anew.
+		if (callBack == null) {
+			dismissAllowingStateLoss();
+		}
 	}
 
 	@Override
