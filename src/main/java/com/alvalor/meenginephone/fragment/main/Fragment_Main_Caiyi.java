@@ -287,6 +287,9 @@ public class Fragment_Main_Caiyi extends FragmentBase {
 				if (isFresh) {
 					mLV.onRefreshComplete();
 				}
+				if (isGetMore) {
+					page--;
+				}
 
 				// The failure placeholder appears only when nothing is shown yet. With rows
 				// already present, only the toast appears. Tapping the placeholder retries from
