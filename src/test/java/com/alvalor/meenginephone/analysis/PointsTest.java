@@ -17,6 +17,7 @@ import com.alvalor.meenginephone.R;
 import com.alvalor.meenginephone.activity.MainActivity;
 import com.alvalor.meenginephone.activity.ScholarshipDetailActivity;
 import com.alvalor.meenginephone.fragment.jfdh.Fragment_jfcenter_scholarship_rule;
+import com.alvalor.meenginephone.fragment.main.Fragment_Main_JFDH;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,8 +88,12 @@ public class PointsTest extends Analysis {
 	public void rulePage() throws Exception {
 		MainActivity main = tab("奖学金规则");
 		WebView web = null;
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			web = f instanceof Fragment_jfcenter_scholarship_rule ? (WebView) f.getView() : web;
+		for (Fragment section : main.getSupportFragmentManager().getFragments()) {
+			if (section instanceof Fragment_Main_JFDH) {
+				for (Fragment f : section.getChildFragmentManager().getFragments()) {
+					web = f instanceof Fragment_jfcenter_scholarship_rule ? (WebView) f.getView() : web;
+				}
+			}
 		}
 		assertTrue(page(web).contains("<h1>奖学金规则</h1>"));
 	}

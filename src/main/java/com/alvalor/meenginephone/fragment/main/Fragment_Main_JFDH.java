@@ -34,10 +34,8 @@ public class Fragment_Main_JFDH extends FragmentBase {
 		fragView = inflater.inflate(R.layout.fragment_jfdh_main, container,
 				false);
 
-		// The page fragments are managed by the activity's support FragmentManager, not by this
-		// fragment's child manager.
-		FragmentStatePagerAdapter adapter = new JDFHAdapter(getActivity()
-				.getSupportFragmentManager());
+		// The page fragments are managed by this fragment's child manager.
+		FragmentStatePagerAdapter adapter = new JDFHAdapter(getChildFragmentManager());
 
 		CustomViewPager pager = (CustomViewPager) fragView
 				.findViewById(R.id.jfdh_radiogroup_pager);
