@@ -33,10 +33,9 @@ public class Fragment_Main_JFDH_Backup extends FragmentBase {
 		fragView = inflater.inflate(R.layout.fragment_jfdh_main, container,
 				false);
 
-		// Page fragments are managed by the activity's support FragmentManager, not this
-		// fragment's child manager.
-		FragmentStatePagerAdapter adapter = new JDFHAdapter(getActivity()
-				.getSupportFragmentManager());
+		// Page fragments are managed by this fragment's child manager.
+		FragmentStatePagerAdapter adapter = new JDFHAdapter(
+				getChildFragmentManager());
 
 		CustomViewPager pager = (CustomViewPager) fragView
 				.findViewById(R.id.jfdh_radiogroup_pager);
