@@ -1,6 +1,6 @@
 package com.alvalor.meenginephone.fragment.main;
 
-import android.app.ActionBar;
+import com.actionbarsherlock.app.ActionBar;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -65,7 +65,7 @@ public class Fragment_Main_Sections_klhsj extends FragmentBase {
 		fragView = inflater.inflate(R.layout.fragment_tbxx_main, container,
 				false);
 
-		actionBar = getActivity().getActionBar();
+		actionBar = getSherlockActivity().getSupportActionBar();
 		actionBar.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.actionbar_bg));
 		actionBar.setDisplayHomeAsUpEnabled(true);
@@ -228,7 +228,7 @@ public class Fragment_Main_Sections_klhsj extends FragmentBase {
 					mBookData.clear();
 					mBookData.addAll(books.BOOKS);
 					mBooksGridAdapter.notifyDataSetChanged();
-				} else {
+				} else if (getActivity() != null) {
 					Toast.makeText(getActivity(), "尊敬的用户，该内容将在学期末为您呈现",
 							Toast.LENGTH_SHORT).show();
 				}
