@@ -236,7 +236,9 @@ public class Fragment_PersonInfoModify extends FragmentBase {
                 Log.i("unableyyy", t.toString());
                 btn_modify.setEnabled(true);
                 btn_modify.setText("修改成功");
-                getActivity().finish();
+                if (getActivity() != null) {
+                    getActivity().finish();
+                }
             }
 
             @Override
