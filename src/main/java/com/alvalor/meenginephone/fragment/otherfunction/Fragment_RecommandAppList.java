@@ -109,7 +109,7 @@ public class Fragment_RecommandAppList extends FragmentBase {
 				// 刷新 关闭
 				if (isRefresh)
 					mPTRListview.onRefreshComplete();
-				// 失败 - 空 - 显示暂时为空页面
+				// 失败 - 空 - 显示加载失败页面
 				if (mData.size() == 0) {
 					// The listener is set again on every failure that leaves no rows. Retrying is
 					// a refresh, so old rows are cleared before new ones are added.
@@ -122,9 +122,9 @@ public class Fragment_RecommandAppList extends FragmentBase {
 						}
 					});
 					loading.setVisibility(View.GONE);
-					loadFailed.setVisibility(View.GONE);
-					loadEmptyData.setVisibility(View.VISIBLE);
-					mPTRListview.setEmptyView(loadEmptyData);
+					loadFailed.setVisibility(View.VISIBLE);
+					loadEmptyData.setVisibility(View.GONE);
+					mPTRListview.setEmptyView(loadFailed);
 				}
 			}
 		});
