@@ -112,6 +112,9 @@ public class Fragment_SystemMsg extends FragmentBase {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				if (isGetMore) {
+					page--;// 加载更多失败时回退页码;
+				}
 				if (isRefresh) {
 					mPTRListview.onRefreshComplete();// 下拉刷新的话需要调用此方法;
 				}
