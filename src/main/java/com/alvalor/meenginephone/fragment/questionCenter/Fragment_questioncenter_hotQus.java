@@ -191,10 +191,12 @@ public class Fragment_questioncenter_hotQus extends FragmentBase {
 						        }
 					        });
 					        loading.setVisibility(View.GONE);
-					        loadFailed.setVisibility(View.GONE);
-					        loadEmptyData.setVisibility(View.VISIBLE);
-					        mPTRListview.setEmptyView(loadEmptyData);
+					        loadFailed.setVisibility(View.VISIBLE);
+					        loadEmptyData.setVisibility(View.GONE);
+					        mPTRListview.setEmptyView(loadFailed);
 				        }
+				        if (isGetMore)
+					        page--;
 			        }
 
 		        });
@@ -270,10 +272,12 @@ public class Fragment_questioncenter_hotQus extends FragmentBase {
 						        }
 					        });
 					        loading.setVisibility(View.GONE);
-					        loadFailed.setVisibility(View.GONE);
-					        loadEmptyData.setVisibility(View.VISIBLE);
-					        mPTRListview.setEmptyView(loadEmptyData);
+					        loadFailed.setVisibility(View.VISIBLE);
+					        loadEmptyData.setVisibility(View.GONE);
+					        mPTRListview.setEmptyView(loadFailed);
 				        }
+				        if (isGetMore)
+					        page--;
 			        }
 
 		        });
