@@ -168,9 +168,12 @@ public class Fragment_questioncenter_myQus extends FragmentBase{
 
 					});
 					loading.setVisibility(View.GONE);
-					loadFailed.setVisibility(View.GONE);
-					loadEmptyData.setVisibility(View.VISIBLE);
-					mPTRListview.setEmptyView(loadEmptyData);
+					loadFailed.setVisibility(View.VISIBLE);
+					loadEmptyData.setVisibility(View.GONE);
+					mPTRListview.setEmptyView(loadFailed);
+				}
+				if (isGetMore) {
+					page -= 1;
 				}
 			}
 		});
@@ -243,9 +246,12 @@ public class Fragment_questioncenter_myQus extends FragmentBase{
 
 					});
 					loading.setVisibility(View.GONE);
-					loadFailed.setVisibility(View.GONE);
-					loadEmptyData.setVisibility(View.VISIBLE);
-					mPTRListview.setEmptyView(loadEmptyData);
+					loadFailed.setVisibility(View.VISIBLE);
+					loadEmptyData.setVisibility(View.GONE);
+					mPTRListview.setEmptyView(loadFailed);
+				}
+				if (isGetMore) {
+					page -= 1;
 				}
 			}
 		});
