@@ -49,6 +49,8 @@ public class Fragment_Scholarship extends FragmentBase {
 	 * load-more, so a second load-more sends "3".
 	 */
 	int page = 1;
+	boolean isLoading = false;
+	boolean hasMore = true;
 	final int PAGESIZE = 20;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -82,7 +84,9 @@ public class Fragment_Scholarship extends FragmentBase {
 			@Override
 			public void onSuccess(Object t) {
 				L.i(t.toString());
+				isLoading = false;
 				Scholarships sss = JSONUtils.fromJson(t.toString(), Scholarships.class);
+				hasMore = sss.ScholarShipCoin != null && sss.ScholarShipCoin.size() >= PAGESIZE;
 				if (sss.ScholarShipCoin != null) {
 					// Only a refresh that is not a load-more clears the list. The first load
 					// starts from an empty list, and load-more appends.
@@ -135,6 +139,10 @@ public class Fragment_Scholarship extends FragmentBase {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				isLoading = false;
+				if (isGetMore) {
+					page--;
+				}
 				if (isRefresh) {
 					mPTRListview.onRefreshComplete();
 				}
@@ -156,6 +164,7 @@ public class Fragment_Scholarship extends FragmentBase {
 			}
 		});
 		// page is sent as a string, so page 2 goes as "2". The page size goes as "20".
+		isLoading = true;
 		api.getUserScholarShipCoin(token,page+"","20");
 	}
 
@@ -180,6 +189,9 @@ public class Fragment_Scholarship extends FragmentBase {
 		mPTRListview.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener (){
 			@Override
 			public void onLastItemVisible() {
+				if (isLoading || !hasMore || mPTRListview.isRefreshing()) {
+					return;
+				}
 				page++;
 				L.i("加载更多");
 				getScholarshipList(true, true);
