@@ -154,6 +154,8 @@ public class Fragment_WrongTopic_Yicuotiku extends FragmentBase {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				if (isGetMore)
+					page--;
 
 				if (isRefresh)
 					// 完成下拉刷新
@@ -170,9 +172,9 @@ public class Fragment_WrongTopic_Yicuotiku extends FragmentBase {
 					});
 
 					loading.setVisibility(View.GONE);
-					loadFailed.setVisibility(View.GONE);
-					loadEmptyData.setVisibility(View.VISIBLE);
-					mPTRListview.setEmptyView(loadEmptyData);
+					loadFailed.setVisibility(View.VISIBLE);
+					loadEmptyData.setVisibility(View.GONE);
+					mPTRListview.setEmptyView(loadFailed);
 				}
 			}
 		});
