@@ -112,7 +112,7 @@ public class Fragment_ImageShow_Viewpager extends FragmentBase {
 		 */
 		public void run() {
 			synchronized (vp) {
-				currentItem = (currentItem + 1) % imageViews.size();
+				currentItem = (currentItem + 1) % imgList.size();
 				handler.obtainMessage().sendToTarget(); // 通过Handler切换图片
 			}
 		}
@@ -179,7 +179,7 @@ public class Fragment_ImageShow_Viewpager extends FragmentBase {
 			allFragments.add(cur);
 		}
 		
-		vp.setAdapter(new ImageAdapter(getSherlockActivity().getSupportFragmentManager()));
+		vp.setAdapter(new ImageAdapter(getChildFragmentManager()));
 		vp.setOnPageChangeListener(new MyPageChangeListener());
 		vp.setCurrentItem(startPos);//从startPos开始显示
 		
