@@ -181,6 +181,8 @@ public class Fragment_ZJ_Sub_Album_MyAlbum extends FragmentBase {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                if (isGetMore)
+                    page--;
                 if (isRefresh)
                     mPullRefreshGridView.onRefreshComplete();
 
