@@ -1,5 +1,6 @@
 package com.alvalor.meenginephone.fragment.zjmodule.album;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -96,7 +97,11 @@ public class Fragment_ZJ_Sub_Album_UploadPIC extends FragmentBase {
 				String token = mainApp.getToken();
 				// The album id is read before the picture check, so the album list must have
 				// loaded with a selection before the button is pressed.
-				String aid = albumData.get(albumListSpinner.getSelectedItemPosition()).AID;
+				int pos = albumListSpinner.getSelectedItemPosition();
+				if(pos < 0 || pos >= albumData.size()){
+					return;
+				}
+				String aid = albumData.get(pos).AID;
 				if(picFile == null){
 					Toast.makeText(getActivity(), "您还没选择图像", Toast.LENGTH_SHORT).show();
 				}else{
@@ -292,6 +297,10 @@ public class Fragment_ZJ_Sub_Album_UploadPIC extends FragmentBase {
 	public void onActivityResult(int requestCode, int resultCode,Intent data) {
 		L.i("接受到回调");
 		super.onActivityResult(requestCode, resultCode, data);
+		if((requestCode == 999 || requestCode == 990) && resultCode != Activity.RESULT_OK){
+			picFile = null;
+			return;
+		}
 		switch (requestCode) {
 		case 999:
 			L.i("相册裁剪的回调");
