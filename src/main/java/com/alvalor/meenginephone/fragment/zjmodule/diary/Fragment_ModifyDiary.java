@@ -57,6 +57,9 @@ public class Fragment_ModifyDiary extends FragmentBase {
 		
 		submit.setText("修改");
 		
+		if(diary == null)
+			return fragView;
+		
 		// Only non-empty fields are pre-filled, so the layout's hints still show for empty ones.
 		if(!TextUtils.isEmpty(diary.DTITLE))
 			title.setText(diary.DTITLE);
@@ -93,7 +96,9 @@ public class Fragment_ModifyDiary extends FragmentBase {
 				super.onSuccess(t);
 				ToastUtil.ToastMessage(getActivity(), "修改成功");
 				// Closes the host activity on success. The detail screen then reloads in onResume.
-				getActivity().finish();
+				if (getActivity() != null) {
+					getActivity().finish();
+				}
 			}
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
