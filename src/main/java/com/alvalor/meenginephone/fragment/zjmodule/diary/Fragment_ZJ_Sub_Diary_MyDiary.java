@@ -49,6 +49,7 @@ public class Fragment_ZJ_Sub_Diary_MyDiary extends FragmentBase {
 
 	ImageView mBackTop;
 	int page=1;
+	boolean loadingMore = false;
 	final int PAGESIZE=10;
 	ListView actualListView;
 
@@ -87,6 +88,9 @@ public class Fragment_ZJ_Sub_Diary_MyDiary extends FragmentBase {
 			public void onLastItemVisible() {
 				// The page number is advanced before the request, so getDiaryList asks for the
 				// next page.
+				if (loadingMore)
+					return;
+				loadingMore = true;
 				page += 1;
 				L.i("加载更多");
 				getDiaryList(true, true);
@@ -249,6 +253,7 @@ public class Fragment_ZJ_Sub_Diary_MyDiary extends FragmentBase {
 	public void getDiaryList(final boolean isFresh, final boolean isGetMore) {
 		L.i(isGetMore + " isGetMore");
 
+		final int requestedPage = page;
 		String token = mainApp.getToken();
 		new Api(getActivity(), new AjaxCallBack<Object>() {
 
@@ -270,6 +275,11 @@ public class Fragment_ZJ_Sub_Diary_MyDiary extends FragmentBase {
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				Toast.makeText(getActivity(), "获取失败", Toast.LENGTH_SHORT).show();
+				if (isGetMore) {
+					loadingMore = false;
+					if (page == requestedPage)
+						page = requestedPage - 1;
+				}
 				if (isFresh)
 					mLV.onRefreshComplete();
 				// The error view with tap-to-retry appears only when nothing is listed; otherwise
@@ -298,6 +308,8 @@ public class Fragment_ZJ_Sub_Diary_MyDiary extends FragmentBase {
 				super.onSuccess(t);
 				L.i(t.toString());
 				Diarys diarys = JSONUtils.fromJson(t.toString(), Diarys.class);
+				if (isGetMore)
+					loadingMore = false;
 				if (diarys.Diarys != null) {
 					L.i(diarys.size() + "");
 					// Rows are cleared only for a first-page reload, so "load more" results are
