@@ -111,6 +111,13 @@ public class Fragment_ZJ_Sub_Dynamic_DetailDync extends FragmentBase {
 				
 				mPullRefreshScrollView.onRefreshComplete();
 			}
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				super.onFailure(t, errorNo, strMsg);
+				if (!isRefresh && page > 1)
+					page -= 1;
+				mPullRefreshScrollView.onRefreshComplete();
+			}
 		}).getDynamicReplyList(token,dynamic.DCID , page, PAGESIZE);
 	}
 
@@ -221,8 +228,9 @@ public class Fragment_ZJ_Sub_Dynamic_DetailDync extends FragmentBase {
 			if (ff.exists()) {
 				L.i(fileString + "  exists");
 				drawable = Drawable.createFromPath(fileString);
-				drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
-						drawable.getIntrinsicHeight());
+				if (drawable != null)
+					drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
+							drawable.getIntrinsicHeight());
 			} else {
 				L.i(fileString + " Do not exists");
 				fh.download(source, fileString, new AjaxCallBack<File>() {
