@@ -173,6 +173,9 @@ public class Fragment_ZJ_Sub_Dynamic_MyDync extends FragmentBase {
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
                 ToastUtil.ToastMessage(getActivity(), "获取失败");
+                if (isGetMore) {
+                    page -= 1;
+                }
                 if (isFresh) {
                     mLV.onRefreshComplete();
                 }
