@@ -58,6 +58,9 @@ public class Fragment_ZJ_Sub_Friend_AddFriend extends FragmentBase {
 	private List<MyFriend> searchData;
 	private NoScrollGridView searchResultGV;
 
+	public Fragment_ZJ_Sub_Friend_AddFriend() {
+	}
+
 	public Fragment_ZJ_Sub_Friend_AddFriend(OnRefreshFriendCallback callback) {
 		this.callback = callback;
 	}
@@ -283,7 +286,7 @@ public class Fragment_ZJ_Sub_Friend_AddFriend extends FragmentBase {
 		// 姓名
 		String nicknameValue = nickName.getText().toString();
 		// 省级
-		String provinceValue = provinces.get(
+		String provinceValue = provinces == null ? null : provinces.get(
 				provinceSpinner.getSelectedItemPosition()).AREACODE;
 		// A null code or the "0" code is sent as an empty string, meaning no province filter.
 		if (provinceValue == null || "0".equals(provinceValue)) {
