@@ -189,6 +189,7 @@ public class Fragment_ZJ_Sub_Friend_MyFriend extends FragmentBase {
 	}
 
 	public void refreshFriendList() {
+		isSearchMode = false;
 		page = 1;
 		getFriendList(true, false);
 	}
