@@ -84,6 +84,7 @@ public class Fragment_ReplyPrivateMsg extends FragmentBase {
 				@Override
 				public void onSuccess(Object t) {
 					super.onSuccess(t);
+					if (getActivity() == null) { return; }
 					ToastUtil.ToastMessage(getActivity(), "发送成功");
 					// Closes the hosting activity once the reply is accepted.
 					getActivity().finish();
