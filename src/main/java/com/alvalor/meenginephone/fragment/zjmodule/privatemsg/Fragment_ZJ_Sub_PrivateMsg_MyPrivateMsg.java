@@ -189,6 +189,9 @@ public class Fragment_ZJ_Sub_PrivateMsg_MyPrivateMsg extends FragmentBase {
 				super.onFailure(t, errorNo, strMsg);
 
 				Toast.makeText(getActivity(), "获取失败", Toast.LENGTH_SHORT).show();
+				if (isGetMore) {
+					page--;
+				}
 				if (isFresh) {// 刷新更多完成
 					mLV.onRefreshComplete();
 				}
