@@ -57,6 +57,9 @@ public class DBStudyHistoryPos {
     		history.pos = cursor.getString(cursor.getColumnIndex("pos")); 
     		history.maxPos = cursor.getString(cursor.getColumnIndex("maxpos")); 
     	}
+    	if(null!=cursor){
+    		cursor.close();
+    	}
     	}
     	close();
     	return history;
@@ -72,6 +75,9 @@ public class DBStudyHistoryPos {
     	int count = 0;
     	if(null!=cursor&&!cursor.isClosed()){
     		count = cursor.getCount();
+    	}
+    	if(null!=cursor){
+    		cursor.close();
     	}
     	
     	
