@@ -31,10 +31,10 @@ public class SpecialWordConvertUtil {
 		try {
 			String temp = sourceStr;
 			temp = replace(temp);
-			if(temp.startsWith("\"")){temp.substring(1);}
+			if(temp.startsWith("\"")){temp = temp.substring(1);}
 			if(temp.endsWith("\"")){
 				int len = temp.length();
-				temp.substring(0, len-1);
+				temp = temp.substring(0, len-1);
 			}
 			return temp.trim();
 		} catch (Exception e) {
