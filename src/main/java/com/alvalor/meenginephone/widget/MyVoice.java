@@ -130,21 +130,20 @@ public class MyVoice extends LinearLayout {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				Stop();
+				return;
 			}
 			
 		} else {
 			try {
 				L.i("cvoice-2->" + urlVoice);
-				mMediaPlayer.prepare();
 				mMediaPlayer.start();
 			} catch (IllegalStateException e) {
-				e.printStackTrace();
-			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
 
-		// Reached even if prepare or start threw, because those exceptions are only printed.
+		// Reached even if prepare or start threw an IllegalStateException, which is only printed.
 		play_start.setVisibility(View.GONE);
 		play_pause.setVisibility(View.VISIBLE);
 	}
