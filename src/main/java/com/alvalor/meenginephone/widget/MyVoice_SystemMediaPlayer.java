@@ -20,6 +20,7 @@ public class MyVoice_SystemMediaPlayer extends LinearLayout {
 	
     private Context mContext;
 	private MediaPlayer mMediaPlayer;
+	private boolean mPrepared;
 	
 	private String urlVoice;
 	private String TAG = "CVoice";
@@ -98,6 +99,17 @@ public class MyVoice_SystemMediaPlayer extends LinearLayout {
 		// releases the player.
 		if (mMediaPlayer == null) {
 			mMediaPlayer = new MediaPlayer();
+			mPrepared = false;
+			mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(MediaPlayer arg0) {
+					mPrepared = true;
+					// Starts only if the user has not paused while the source was loading.
+					if (play_pause.getVisibility() == View.VISIBLE) {
+						arg0.start();
+					}
+				}
+			});
 			mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
 				public void onCompletion(MediaPlayer arg0) {
@@ -116,34 +128,36 @@ public class MyVoice_SystemMediaPlayer extends LinearLayout {
 			try {
 				mMediaPlayer.setDataSource(urlVoice);
 				L.i("cvoice-1->" + urlVoice);
-				// prepare blocks the calling thread until the source is ready.
-				mMediaPlayer.prepare();
-				mMediaPlayer.start();
+				// prepareAsync returns at once; playback starts in the prepared listener.
+				mMediaPlayer.prepareAsync();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				Stop();
+				return;
 			} catch (IOException e) {
 				e.printStackTrace();
+				Stop();
+				return;
 			}
 			
 		} else {
 			try {
 				L.i("cvoice-2->" + urlVoice);
-				mMediaPlayer.prepare();
-				mMediaPlayer.start();
+				if (mPrepared) {
+					mMediaPlayer.start();
+				}
 			} catch (IllegalStateException e) {
-				e.printStackTrace();
-			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
 
-		// Reached even if prepare or start threw, because those exceptions are only printed.
+		// Reached even if resuming threw, because that exception is only printed.
 		play_start.setVisibility(View.GONE);
 		play_pause.setVisibility(View.VISIBLE);
 	}
 	
 	public void Pause() {
-		if (mMediaPlayer != null) {
+		if (mMediaPlayer != null && mPrepared) {
 			mMediaPlayer.pause();
 		}
 		play_pause.setVisibility(View.GONE);
