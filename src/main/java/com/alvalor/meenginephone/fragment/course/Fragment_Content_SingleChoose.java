@@ -128,6 +128,9 @@ public class Fragment_Content_SingleChoose extends FragmentContentBase {
 		// Order matters: the arguments must be read before ensureUI checks pageIndex and
 		// pageCount, the views must be found before bindData, and bindData sets hasResolve, which
 		// setAnswer reads.
+		if (topic == null) {
+			return null;
+		}
 		fragView = inflater.inflate(R.layout.fragment_content_singlechoose, container, false);
 		initArguments();
 		findViews();

@@ -80,6 +80,10 @@ public class Fragment_Content_Subjective extends FragmentContentBase{
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if(topic == null){
+			getActivity().finish();
+			return null;
+		}
 		fragView = inflater.inflate(R.layout.fragment_content_subjective, container, false);
 		Log.i("mynsm", "thisone");
 		initArguments();

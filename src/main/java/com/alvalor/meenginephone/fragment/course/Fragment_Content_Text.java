@@ -77,6 +77,10 @@ public class Fragment_Content_Text extends FragmentContentBase
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		Log.i("test111", "我在这里进来这个fragment");
+		if (topic == null) {
+			getActivity().finish();
+			return null;
+		}
 		fragView = inflater.inflate(R.layout.fragment_content_text, container,
 				false);
 		// Order matters here. initArguments fills pageIndex and pageCount, which ensureUI reads.

@@ -59,6 +59,10 @@ public class Fragment_Content_Video extends FragmentContentBase {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
+		if (topic == null) {
+			getActivity().finish();
+			return null;
+		}
 		fragView = inflater.inflate(R.layout.fragment_content_video, container,
 				false);
 		// 图片缓存
@@ -108,6 +112,9 @@ public class Fragment_Content_Video extends FragmentContentBase {
 			@Override
 			public void onSuccess(Object t) {
 				super.onSuccess(t);
+				if (getActivity() == null) {
+					return;
+				}
 				Log.i("myInfo1", t.toString());
 				// result and result.url must be non-null. Only an empty url reaches the toast.
 				VodURL result = JSONUtils.fromJson(t.toString(), VodURL.class);
