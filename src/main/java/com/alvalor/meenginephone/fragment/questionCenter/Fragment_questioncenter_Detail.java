@@ -127,6 +127,15 @@ public class Fragment_questioncenter_Detail extends FragmentBase {
 				// Stops the pull indicator for both pull-down and pull-up.
 				mPullRefreshScrollView.onRefreshComplete();
 			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				super.onFailure(t, errorNo, strMsg);
+				if (!isRefresh && page > 1) {
+					page--;
+				}
+				mPullRefreshScrollView.onRefreshComplete();
+			}
 		}).getQustionReplyList(askid, page, PAGESIZE);
 	}
 

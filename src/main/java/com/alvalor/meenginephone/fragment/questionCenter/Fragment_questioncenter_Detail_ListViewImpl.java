@@ -194,6 +194,9 @@ public class Fragment_questioncenter_Detail_ListViewImpl extends FragmentBase {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				if (isGetMore) {
+					page--;
+				}
 				// This ends the pull indicator on failure as well, so it does not keep spinning.
 				if (isRefresh ) {
 					mPTRListview.onRefreshComplete();

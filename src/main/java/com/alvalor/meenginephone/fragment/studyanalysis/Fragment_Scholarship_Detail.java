@@ -117,6 +117,8 @@ public class Fragment_Scholarship_Detail extends FragmentBase {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				if (isGetMore)
+					page--;
 				if (isRefresh)
 					mPTRListview.onRefreshComplete();
 				if (mData.size() == 0) {
@@ -130,9 +132,9 @@ public class Fragment_Scholarship_Detail extends FragmentBase {
 						}
 					});
 					loading.setVisibility(View.GONE);
-					loadFailed.setVisibility(View.GONE);
-					loadEmptyData.setVisibility(View.VISIBLE);
-					mPTRListview.setEmptyView(loadEmptyData);
+					loadFailed.setVisibility(View.VISIBLE);
+					loadEmptyData.setVisibility(View.GONE);
+					mPTRListview.setEmptyView(loadFailed);
 				}
 			}
 		});

@@ -120,6 +120,8 @@ public class Fragment_Sub_StudyAnalysis_History extends FragmentBase {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				if (isGetMore)
+					page--;
 				if (isRefresh)
 					mPTRListview.onRefreshComplete();
 				if (mData.size() == 0) {
@@ -134,9 +136,9 @@ public class Fragment_Sub_StudyAnalysis_History extends FragmentBase {
 						}
 					});
 					loading.setVisibility(View.GONE);
-					loadFailed.setVisibility(View.GONE);
-					loadEmptyData.setVisibility(View.VISIBLE);
-					mPTRListview.setEmptyView(loadEmptyData);
+					loadFailed.setVisibility(View.VISIBLE);
+					loadEmptyData.setVisibility(View.GONE);
+					mPTRListview.setEmptyView(loadFailed);
 				}
 			}
 		});

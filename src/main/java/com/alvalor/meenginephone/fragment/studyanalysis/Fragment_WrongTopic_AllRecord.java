@@ -151,6 +151,9 @@ public class Fragment_WrongTopic_AllRecord extends FragmentBase {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				if (isGetMore) {
+					page--;
+				}
 				if (isRefresh) {
 					mPTRListview.onRefreshComplete();
 				}
@@ -166,9 +169,9 @@ public class Fragment_WrongTopic_AllRecord extends FragmentBase {
 						}
 					});
 					loading.setVisibility(View.GONE);
-					loadFailed.setVisibility(View.GONE);
-					loadEmptyData.setVisibility(View.VISIBLE);
-					mPTRListview.setEmptyView(loadEmptyData);
+					loadFailed.setVisibility(View.VISIBLE);
+					loadEmptyData.setVisibility(View.GONE);
+					mPTRListview.setEmptyView(loadFailed);
 				}
 			}
 		});

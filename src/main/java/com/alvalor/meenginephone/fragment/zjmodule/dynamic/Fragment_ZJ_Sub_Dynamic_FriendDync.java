@@ -166,6 +166,8 @@ public class Fragment_ZJ_Sub_Dynamic_FriendDync extends FragmentBase {
 
 				Toast.makeText(getActivity(), "获取失败", Toast.LENGTH_SHORT).show();
 
+				if (isGetMore)
+					page--;
 				if (isFresh)
 					mLV.onRefreshComplete();
 				if (mDyncListData.size() == 0) {

@@ -182,6 +182,9 @@ public class Fragment_ZJ_Sub_Friend_DelFriend extends FragmentBase{
 	            public void onFailure(Throwable t, int errorNo, String strMsg) {
 	                super.onFailure(t, errorNo, strMsg);
 	                Toast.makeText(getActivity(), "获取失败", Toast.LENGTH_SHORT).show();
+	                if(isGetM){
+	                    page--;
+	                }
 	                // Stops the pull-to-refresh spinner. isFresh true maps to mFresh 1.
 	                if(mFresh == 1){
 	                    mLV.onRefreshComplete();

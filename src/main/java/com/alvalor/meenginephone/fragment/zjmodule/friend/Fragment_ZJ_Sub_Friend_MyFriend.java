@@ -217,6 +217,9 @@ public class Fragment_ZJ_Sub_Friend_MyFriend extends FragmentBase {
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				Toast.makeText(getActivity(), "获取失败", Toast.LENGTH_SHORT).show();
+				if (isGetMore) {
+					page--;
+				}
 				if (isFresh) {
 					mLV.onRefreshComplete();
 				}
@@ -300,6 +303,9 @@ public class Fragment_ZJ_Sub_Friend_MyFriend extends FragmentBase {
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				Toast.makeText(getActivity(), "获取失败", Toast.LENGTH_SHORT).show();
+				if (isGetMore) {
+					page--;
+				}
 				if (isFresh) {
 					mLV.onRefreshComplete();
 				}
