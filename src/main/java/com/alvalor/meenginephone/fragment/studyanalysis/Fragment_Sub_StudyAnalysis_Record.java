@@ -107,6 +107,10 @@ public class Fragment_Sub_StudyAnalysis_Record extends FragmentBase
                     {
                         super.onSuccess(t);
                         dialog.dismiss();
+                        if (Fragment_Sub_StudyAnalysis_Record.this.getActivity() == null)
+                        {
+                            return;
+                        }
                         StudyAnalysisList demandResultList = JSONUtils.fromJson(t.toString(),
                                 StudyAnalysisList.class);
 
@@ -367,6 +371,16 @@ public class Fragment_Sub_StudyAnalysis_Record extends FragmentBase
     {
         super.onPause();
         StatService.onPause(this);
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        if (dialog != null)
+        {
+            dialog.dismiss();
+        }
+        super.onDestroyView();
     }
 
 }
