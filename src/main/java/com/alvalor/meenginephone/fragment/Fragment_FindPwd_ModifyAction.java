@@ -86,7 +86,9 @@ public Fragment_FindPwd_ModifyAction(String studyNo){
 				ok.setEnabled(true);
 				LogUtils.i(t.toString());
 				ToastUtil.ToastMessage(getActivity(), "修改密码成功，请重新登录");
-				getActivity().finish();
+				if (getActivity() != null) {
+					getActivity().finish();
+				}
 			}
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {

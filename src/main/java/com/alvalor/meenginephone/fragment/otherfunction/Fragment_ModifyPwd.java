@@ -73,7 +73,9 @@ public class Fragment_ModifyPwd extends FragmentBase {
                 mainApp.setPreference("local.pwd", android.util.Base64.encodeToString(password.getBytes(), Base64.DEFAULT));
                 ToastUtil.ToastMessage(getActivity(),"修改成功");
                 mSubmit.setEnabled(true);
-                getActivity().finish();
+                if (getActivity() != null) {
+                    getActivity().finish();
+                }
             }
 
             @Override

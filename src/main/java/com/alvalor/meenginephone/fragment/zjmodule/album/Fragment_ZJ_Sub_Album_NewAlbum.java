@@ -173,7 +173,9 @@ public class Fragment_ZJ_Sub_Album_NewAlbum extends FragmentBase {
 
 						// 无回调时关闭页面,否则清空输入并刷新相册
 						if (callback == null) {
-							getActivity().finish();
+							if (getActivity() != null) {
+								getActivity().finish();
+							}
 						} else {
 							clearData();
 							callback.onAlbumRefreshCallback();
