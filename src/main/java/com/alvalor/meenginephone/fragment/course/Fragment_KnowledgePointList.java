@@ -43,8 +43,11 @@ public class Fragment_KnowledgePointList extends FragmentBase {
 
 	String bmid;
 
+	public Fragment_KnowledgePointList() {
+	}
+
 	/**
-	 * This is the only constructor; bmid is sent with every request and handed to the adapter.
+	 * bmid is sent with every request and handed to the adapter.
 	 */
 	public Fragment_KnowledgePointList(String bmid) {
 		this.bmid = bmid;

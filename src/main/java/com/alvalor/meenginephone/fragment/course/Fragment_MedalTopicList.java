@@ -48,6 +48,9 @@ public class Fragment_MedalTopicList extends FragmentBase {
 	
 	boolean isShowAll;
 
+	public Fragment_MedalTopicList() {
+	}
+
 	// isShowAll标识是全部显示还是错题显示
 	public Fragment_MedalTopicList(String bmid, String kid,boolean isShowAll) {
 		this.bmid = bmid;

@@ -42,6 +42,8 @@ public class Fragment_WrongTopicAfterTestRecord extends FragmentBase{
 	PullToRefreshListView mPTRListview;
 	ListView actualListView;
 	ArrayList<TopicExtend> mData;
+	public Fragment_WrongTopicAfterTestRecord(){
+	}
 	public Fragment_WrongTopicAfterTestRecord(String bmid,String psid){
 		this.bmid = bmid;
 		this.psid = psid;

@@ -54,6 +54,9 @@ public class Fragment_MFList extends FragmentBase {
 		void onSectionItemSelected(int index);
 	}
 	
+	public Fragment_MFList() {
+	}
+	
 	/**
 	 * bkid is sent with every section request, refreshes included.
 	 */

@@ -42,6 +42,9 @@ public class Fragment_Album_Modify extends FragmentBase {
 	Button submit;
 	String aid;
 
+	public Fragment_Album_Modify() {
+	}
+
 	/**
 	 * aid identifies the album that getAlbumInfo loads and that modifyUserAlbum later updates.
 	 */
@@ -164,8 +167,10 @@ public class Fragment_Album_Modify extends FragmentBase {
 								ToastUtil.ToastMessage(getActivity(), "修改成功");
 								Intent i = new Intent();
 								// 返回结果并关闭页面
-								getActivity().setResult(-1, i);
-								getActivity().finish();
+								if (getActivity() != null) {
+									getActivity().setResult(-1, i);
+									getActivity().finish();
+								}
 							}
 
 							@Override

@@ -35,6 +35,9 @@ public class Fragment_Album_PhotoGridView extends FragmentBase {
     ArrayList<AlbumPhotos.AlbumPhotoBean> data ;
     AlbumPhotos photos;
 
+    public Fragment_Album_PhotoGridView() {
+    }
+
     /**
      * aid selects whose photos requestData fetches.
      */

@@ -44,8 +44,8 @@ public class Fragment_DiaryDetail extends FragmentBase {
 	}
 	
 	/**
-	 * diary must be non-null. onCreateView and getDiaryByID dereference it, and the no-arg
-	 * constructor leaves it null.
+	 * diary must be non-null. getDiaryByID dereferences it, and the no-arg constructor leaves it
+	 * null, so onCreateView then returns the view unfilled.
 	 */
 	public Fragment_DiaryDetail(Diary diary){
 		super();
@@ -97,6 +97,8 @@ public class Fragment_DiaryDetail extends FragmentBase {
 		title = (TextView)fragView.findViewById(R.id.diary_detail_title);
 		createtime = (TextView)fragView.findViewById(R.id.diary_detail_createtime);
 		content = (TextView)fragView.findViewById(R.id.diary_detail_content);
+		if(diary == null)
+			return fragView;
 		String titleV = diary.DTITLE;
 		String createTime = diary.CREATEDTIME;
 		String contentStr = diary.DCONTENT;

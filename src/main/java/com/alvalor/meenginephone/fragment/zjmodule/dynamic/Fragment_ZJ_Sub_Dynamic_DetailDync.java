@@ -69,6 +69,8 @@ public class Fragment_ZJ_Sub_Dynamic_DetailDync extends FragmentBase {
 		imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));
 
 		findViews();
+		if (dynamic == null)
+			return fragView;
 		bindDynamicData();
 		getReplyData(false);
 		return fragView;
