@@ -45,6 +45,11 @@ public class AppRunner {
 		return controller.get();
 	}
 
+	/** The current screen's controller, to pause, resume or re-create it as Android does. */
+	public ActivityController<? extends Activity> controller() {
+		return controller;
+	}
+
 	/** Starts the manifest's launcher activity. */
 	public Activity launcher() throws ClassNotFoundException {
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

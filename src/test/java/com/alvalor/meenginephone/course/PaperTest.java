@@ -38,6 +38,30 @@ public class PaperTest extends CourseTestBase {
 		assertTrue(shown(R.id.resultshow_submittime).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
 	}
 
+	/** The time taken goes on counting after the paper was covered (paused) and shown again. */
+	@Test
+	public void thePapersTimeGoesOnAfterAPauseAndResume() throws Exception {
+		server.backend.givePackage("100000000001", "TC-BN");
+		openStep("第一章 有理数", "课后测验");
+		int before = seconds();
+		app.controller().pause().resume();
+		app.settle(2000);
+		assertTrue(seconds() >= before + 2);
+	}
+
+	/** A paper that the system re-creates (a turn of the device) closes instead of crashing on its pages with no topic. */
+	@Test
+	public void aRecreatedPaperCloses() throws Exception {
+		server.backend.givePackage("100000000001", "TC-BN");
+		openStep("第一章 有理数", "课后测验");
+		app.controller().recreate();
+		assertTrue(app.current().isFinishing());
+	}
+
+	private int seconds() {
+		return Integer.parseInt(shown(R.id.actionbar_tv_times).replaceAll("\\D", ""));
+	}
+
 	/** Job 6: the answers of that paper marked right and wrong; a right one opens with the user's answer, a wrong one is practised again. */
 	@Test
 	public void showsThePapersAnswersAndPractisesOne() throws Exception {

@@ -171,6 +171,18 @@ public class AlbumTest extends SpaceTest {
 	}
 
 	@Test
+	public void aCancelledPickLeavesNoPhotoToUpload() throws Exception {
+		album("春游", "Y", "");
+		openTab(R.id.radio_zj_album);
+		shadowOf(app.current()).clickMenuItem(R.id.upload_pic_action);
+		assertEquals(UploadPICActivity.class, app.settle(600).getClass());
+		click(R.id.choose_from_album);
+		shadowOf(app.current()).receiveResult(shadowOf(app.current()).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		click(R.id.upload_photo_action_btn);
+		assertEquals("您还没选择图像", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void uploadsAPhotoPickedFromTheGalleryAndServesItBack() throws Exception {
 		String aid = album("春游", "Y", "");
 		openTab(R.id.radio_zj_album);

@@ -176,6 +176,12 @@ public class LoginTest {
 	}
 
 	@Test
+	public void anUnknownThirdPartyTokenReturnsToTheLoginScreen() throws Exception {
+		assertEquals(LoginActivity.class, start(new Intent().putExtra("token", "unknown-token")).getClass());
+		assertEquals(app.current().getString(R.string.login_failed_tips), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void theQuestionCentreActionReachesTheQuestionCentre() throws Exception {
 		MainActivity main = (MainActivity) start(jxtLaunch().setAction("com.alvalor.meenginephone.autoGotoQCenter"));
 		app.settle(300);
