@@ -34,7 +34,7 @@ public class WrongTopicAllRecordActivity extends SlidingMenuSimpleActivityExtend
 
 	String unitcode = "";
 
-	ArrayList<String> temp = new ArrayList<String>();
+	ArrayList<String> unitCodeData = new ArrayList<String>();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -83,7 +83,7 @@ public class WrongTopicAllRecordActivity extends SlidingMenuSimpleActivityExtend
 				} else if (unitSpinner.getSelectedItem().toString().equals("期末复习")) {
 					unitcode = "-2";
 				} else {
-					unitcode = temp.get(pos);
+					unitcode = unitCodeData.get(pos);
 				}
 				transFragment(new Fragment_WrongTopic_AllRecord(grade, term, subject, unitcode));
 			}
@@ -107,8 +107,8 @@ public class WrongTopicAllRecordActivity extends SlidingMenuSimpleActivityExtend
 				Log.i("response", t.toString());
 				unitData.clear();
 				unitData.add("选择单元");
-				temp.clear();
-				temp.add("");
+				unitCodeData.clear();
+				unitCodeData.add("");
 				try {
 					JSONObject root = new JSONObject(t.toString());
 					JSONArray jsonArray = root.getJSONArray("SubjectErrorRecord");
@@ -126,7 +126,7 @@ public class WrongTopicAllRecordActivity extends SlidingMenuSimpleActivityExtend
 							map.put("unitCode", "第" + reString + "单元");
 						}
 						unitData.add(map.get("unitCode"));
-						temp.add(reString);
+						unitCodeData.add(reString);
 						Log.i("unitData", map.get("unitCode"));
 					}
 					unitAdapter.notifyDataSetChanged();
