@@ -43,9 +43,9 @@ public class Client
 		WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = wifi.getConnectionInfo();
 		// 以MAC地址作为设备标识，取不到时使用本地保存的随机标识
-		String maxAddress = info.getMacAddress();
-		String imei = maxAddress;
-		if (TextUtils.isEmpty(maxAddress) || "02:00:00:00:00:00".equals(maxAddress))
+		String macAddress = info.getMacAddress();
+		String imei = macAddress;
+		if (TextUtils.isEmpty(macAddress) || "02:00:00:00:00:00".equals(macAddress))
 		{
 			SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
 			imei = mPrefs.getString("imei", null);
