@@ -165,7 +165,7 @@ public class Fragment_Scholarship extends FragmentBase {
 		});
 		// page is sent as a string, so page 2 goes as "2". The page size goes as "20".
 		isLoading = true;
-		api.getUserScholarShipCoin(token,page+"","20");
+		api.getUserScholarShipCoin(token,page+"",PAGESIZE+"");
 	}
 
 	private void listViewImpl(LayoutInflater inflater, ViewGroup container) {

@@ -140,7 +140,7 @@ public class Fragment_Scholarship_Detail extends FragmentBase {
 		});
 
 		// Page and page size are sent as strings. The "20" matches PAGESIZE.
-		api.showCoinDetail(token, month, year, page + "", "20");
+		api.showCoinDetail(token, month, year, page + "", PAGESIZE + "");
 	}
 
 	private void listViewImpl(final LayoutInflater inflater,

@@ -359,7 +359,7 @@ public class Fragment_ZJ_Sub_Friend_MyFriend extends FragmentBase {
 			}
 
 		});
-		apiFriend.searchFriendInMyList(token, keyword, page + "", "10");
+		apiFriend.searchFriendInMyList(token, keyword, page + "", PAGESIZE + "");
 	}
 
 	@Override
