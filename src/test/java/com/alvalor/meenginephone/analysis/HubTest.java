@@ -31,7 +31,7 @@ public class HubTest extends Analysis {
 		return ((SherlockFragmentActivity) app.current()).getSupportActionBar().getTitle().toString();
 	}
 
-	/** Job 1: the hub's tiles and the analysis sub-menu's entries each open the choose-book screen of their sub-type. */
+	/** The hub's tiles and the analysis sub-menu's entries each open the choose-book screen of their sub-type. */
 	@Test
 	public void hubAndSubMenuOpenTheChooseBookScreenOfEachSubType() throws Exception {
 		MainActivity main = section(R.id.menu_5_fenxi);
@@ -58,7 +58,7 @@ public class HubTest extends Analysis {
 	}
 
 	/**
-	 * Job 2: the books of the grade and term the main menu keeps open the screen of each sub-type with that book's grade,
+	 * The books of the grade and term the main menu keeps open the screen of each sub-type with that book's grade,
 	 * term and subject; another term, pulled in, gives its books.
 	 */
 	@Test
@@ -96,7 +96,7 @@ public class HubTest extends Analysis {
 		assertEquals(grade + term + subject, extras.getString("local.grade") + extras.getString("local.term") + extras.getString("local.subject"));
 	}
 
-	/** Job 8: the medal view lists the maths book's sections with their full-score rates; a section opens its knowledge points. */
+	/** The medal view lists the maths book's sections with their full-score rates; a section opens its knowledge points. */
 	@Test
 	public void medalViewOpensASectionsKnowledgePoints() throws Exception {
 		Activity medals = book(R.id.medal_view, 1);

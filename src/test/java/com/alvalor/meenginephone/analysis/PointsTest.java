@@ -46,7 +46,7 @@ public class PointsTest extends Analysis {
 		}
 	}
 
-	/** Job 9: a coin for each 10 points of each of my papers, summed by month (latest first); a month's detail lists its papers. */
+	/** A coin for each 10 points of each of my papers, summed by month (latest first); a month's detail lists its papers. */
 	@Test
 	public void coinsByMonthAndOneMonthsDetail() throws Exception {
 		savePaper(ME, "101", "12", "2015-09-20 10:00:00", "1004", "A,C", "1005", "B", "1006", "2");
@@ -66,7 +66,7 @@ public class PointsTest extends Analysis {
 				texts(R.id.scholarship_listview));
 	}
 
-	/** Job 10: the notice page the stand-in serves; joining the plan through the dialog. */
+	/** The notice page the stand-in serves; joining the plan through the dialog. */
 	@Test
 	public void noticeAndJoiningThePlan() throws Exception {
 		Activity main = tab("奖学金公告");
@@ -83,7 +83,7 @@ public class PointsTest extends Analysis {
 		assertEquals("已参加", text(R.id.scholarship_attend_btn));
 	}
 
-	/** Job 11: the rule page the stand-in serves. */
+	/** The rule page the stand-in serves. */
 	@Test
 	public void rulePage() throws Exception {
 		MainActivity main = tab("奖学金规则");
@@ -98,7 +98,7 @@ public class PointsTest extends Analysis {
 		assertTrue(page(web).contains("<h1>奖学金规则</h1>"));
 	}
 
-	/** Job 12: with no target the form shows; a target out of range is refused; a new one is listed and hides the form until reached. */
+	/** With no target the form shows; a target out of range is refused; a new one is listed and hides the form until reached. */
 	@Test
 	public void wishPointsListAndANewTarget() throws Exception {
 		tab("愿望积分");

@@ -35,7 +35,7 @@ public class StudyAnalysisTest extends Analysis {
 		return pick(1);
 	}
 
-	/** Job 3: my papers of the book's subject, latest first, with their scores. */
+	/** My papers of the book's subject, latest first, with their scores. */
 	@Test
 	public void historyListsMyPapersLatestFirst() throws Exception {
 		Activity history = analysis(R.id.test_history);
@@ -44,14 +44,14 @@ public class StudyAnalysisTest extends Analysis {
 				+ "第一章 有理数--课后测验\n日期：2015-09-20 10:00:00\n成绩：50分\n学习历史\n", app.texts());
 	}
 
-	/** Job 4: a point per paper, in the order first tried: my score, then everyone's average. */
+	/** A point per paper, in the order first tried: my score, then everyone's average. */
 	@Test
 	public void recordChartShowsMyScoreAndTheAverageOfEachPaper() throws Exception {
 		List<String> drawn = chart(analysis(R.id.test_records));
 		assertEquals(Arrays.asList("第一章 有理数", "1.1 正数和负数", "50", "100", "60", "100"), drawn.subList(drawn.size() - 6, drawn.size()));
 	}
 
-	/** Job 5: my average and everyone's of each subject, in the order of the subjects. */
+	/** My average and everyone's of each subject, in the order of the subjects. */
 	@Test
 	public void subjectChartShowsMyAverageAndEveryonesPerSubject() throws Exception {
 		List<String> drawn = chart(analysis(R.id.subject_count));

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class WrongTopicTest extends Analysis {
 
-	/** Job 6: my wrong topics of the book's subject (not of others), all units or one; one of them redone right. */
+	/** My wrong topics of the book's subject (not of others), all units or one; one of them redone right. */
 	@Test
 	public void myWrongTopicsByUnitAndOneRedone() throws Exception {
 		savePaper(ME, "101", "12", "2015-09-20 10:00:00", "1004", "A,C", "1005", "B", "1006", "5");
@@ -44,7 +44,7 @@ public class WrongTopicTest extends Analysis {
 		assertTrue(whether.findViewById(R.id.reply_img_correct).getVisibility() == View.VISIBLE);
 	}
 
-	/** Job 7: everyone's wrong topics of the book, the most wrong first or the fewest first. */
+	/** Everyone's wrong topics of the book, the most wrong first or the fewest first. */
 	@Test
 	public void errorProneTopicsOrderedByErrorCountEitherWay() throws Exception {
 		savePaper(ME, "101", "12", "2015-09-20 10:00:00", "1004", "A", "1005", "B", "1006", "5");

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityZoneTest extends CourseTestBase {
 
-	/** Job 12: the activity zone lists the activities with a picture; a started one opens its page, one not started says so. */
+	/** The activity zone lists the activities with a picture; a started one opens its page, one not started says so. */
 	@Test
 	public void listsActivitiesAndOpensAStartedOne() throws Exception {
 		// as the 家校通 login leaves them

@@ -21,7 +21,7 @@ public class CourseTest extends CourseTestBase {
 
 	private static final Intent MATHS = new Intent().putExtra("bkid", "2").putExtra("bookType", 1);
 
-	/** Job 2: the book's sections are listed; the section last opened (here before opening its step) is kept and opened again on the next visit. */
+	/** The book's sections are listed; the section last opened (here before opening its step) is kept and opened again on the next visit. */
 	@Test
 	public void listsSectionsAndReopensTheLastOne() throws Exception {
 		start(CourseActivity.class, MATHS);
@@ -38,7 +38,7 @@ public class CourseTest extends CourseTestBase {
 		assertTrue(texts, texts.contains("同步练习") && !texts.contains("课前预习"));
 	}
 
-	/** Job 3: a free step opens its pages; a charged one, with no study package, shows the server's refusal. */
+	/** A free step opens its pages; a charged one, with no study package, shows the server's refusal. */
 	@Test
 	public void opensAFreeStepAndRefusesACharged() throws Exception {
 		openStep("第一章 有理数", "课后测验");

@@ -49,7 +49,7 @@ public class KnowledgeTest extends CourseTestBase {
 		return ((TextView) point(name).findViewById(R.id.kp_right_wrong_total)).getText().toString();
 	}
 
-	/** Job 7: after a paper, each knowledge point of the section shows its done and correct counts. */
+	/** After a paper, each knowledge point of the section shows its done and correct counts. */
 	@Test
 	public void listsKnowledgePointsWithCounts() throws Exception {
 		answerPaper();
@@ -58,7 +58,7 @@ public class KnowledgeTest extends CourseTestBase {
 		assertEquals("做对/总题：1/1", counts("有理数的加法"));
 	}
 
-	/** Job 8: a knowledge point's done topics, and its wrong ones; a right one opens with the user's answer. */
+	/** A knowledge point's done topics, and its wrong ones; a right one opens with the user's answer. */
 	@Test
 	public void listsDoneAndWrongTopicsAndOpensOne() throws Exception {
 		answerPaper();
@@ -81,7 +81,7 @@ public class KnowledgeTest extends CourseTestBase {
 		assertTrue(texts, texts.contains("课后测验(第1题)\n重做错题") && !texts.contains("查看解析"));
 	}
 
-	/** Job 9: the challenge of a knowledge point, submitted, ends on the result screen and counts as done. */
+	/** The challenge of a knowledge point, submitted, ends on the result screen and counts as done. */
 	@Test
 	public void submitsAChallenge() throws Exception {
 		openPoints();

@@ -33,7 +33,7 @@ public class MediaTest extends CourseTestBase {
 
 	private static final String VIDEO = "http://pic.portal.example/video/1010.mp4";
 
-	/** Job 10: the video lesson (a charged step, under a package) plays in the Tencent player after the mobile-data warning; MediaPlayerActivity plays the path it is given. */
+	/** The video lesson (a charged step, under a package) plays in the Tencent player after the mobile-data warning; MediaPlayerActivity plays the path it is given. */
 	@Test
 	public void playsAStepsVideoAndAGivenPath() throws Exception {
 		server.backend.givePackage("100000000001", "TC-BXQ");
@@ -53,7 +53,7 @@ public class MediaTest extends CourseTestBase {
 		assertTrue(video.isPlaying());
 	}
 
-	/** Job 11: a listening question of 英语听力 (opened from the main menu) plays its voice. */
+	/** A listening question of 英语听力 (opened from the main menu) plays its voice. */
 	@Test
 	public void playsAQuestionsVoice() throws Exception {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://pic.portal.example/audio/1015.mp3"),

@@ -26,7 +26,7 @@ public class PaperTest extends CourseTestBase {
 		return ((TextView) app.current().findViewById(id)).getText().toString();
 	}
 
-	/** Job 5: the submitted paper's score, time and error count, as the stand-in scored them. */
+	/** The submitted paper's score, time and error count, as the stand-in scored them. */
 	@Test
 	public void submitsAPaperAndShowsItsResult() throws Exception {
 		answerPaper();
@@ -62,7 +62,7 @@ public class PaperTest extends CourseTestBase {
 		return Integer.parseInt(shown(R.id.actionbar_tv_times).replaceAll("\\D", ""));
 	}
 
-	/** Job 6: the answers of that paper marked right and wrong; a right one opens with the user's answer, a wrong one is practised again. */
+	/** The answers of that paper marked right and wrong; a right one opens with the user's answer, a wrong one is practised again. */
 	@Test
 	public void showsThePapersAnswersAndPractisesOne() throws Exception {
 		answerPaper();

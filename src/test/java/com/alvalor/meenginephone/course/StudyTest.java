@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StudyTest extends CourseTestBase {
 
-	/** Job 4: each kind of page of a step, answered right, shows its ✓; the run ends on the study result screen. */
+	/** Each kind of page of a step, answered right, shows its ✓; the run ends on the study result screen. */
 	@Test
 	public void studiesAStepToTheEnd() throws Exception {
 		openStep("第一章 有理数", "课前预习");

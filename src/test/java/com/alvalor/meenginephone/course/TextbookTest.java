@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TextbookTest extends CourseTestBase {
 
-	/** Job 1: in the main menu pick 七年级 上学期, open 同步学习 and choose the maths book of that grade and term. */
+	/** In the main menu pick 七年级 上学期, open 同步学习 and choose the maths book of that grade and term. */
 	@Test
 	public void choosesATextbookOfTheSelectedGradeAndTerm() throws Exception {
 		GridView grid = booksOf(R.id.menu_1_tbxx, 6, 0);
