@@ -705,9 +705,9 @@ public class Api {
 			}
 		}
 		System.out.println("[" + path + "]");
-		// Goes through Client1 rather than Client and reports through handler. The result reaches
+		// Goes through PicClient rather than Client and reports through handler. The result reaches
 		// mCallBack1 as raw text.
-		Client1.post(mContext, "Handler1.ashx", "T_FILE_GET", params, handler);
+		PicClient.post(mContext, "Handler1.ashx", "T_FILE_GET", params, handler);
 
 	}
 

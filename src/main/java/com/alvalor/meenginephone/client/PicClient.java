@@ -16,7 +16,7 @@ import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
 
-public class Client1
+public class PicClient
 {
 
 	private static final String TAG = "Client";
