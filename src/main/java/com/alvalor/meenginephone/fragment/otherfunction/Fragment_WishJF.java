@@ -65,6 +65,9 @@ public class Fragment_WishJF extends FragmentBase {
 			@Override
 			public void onSuccess(Object t) {
 				super.onSuccess(t);
+				if (getActivity() == null) {
+					return;
+				}
 				WishJF list = JSONUtils.fromJson(t.toString(), WishJF.class);
 				// A null list leaves the previous rows and adapter untouched.
 				if (list.WishJF != null) {
