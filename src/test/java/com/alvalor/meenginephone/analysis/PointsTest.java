@@ -1,6 +1,7 @@
 package com.alvalor.meenginephone.analysis;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +82,18 @@ public class PointsTest extends Analysis {
 		app.settle(1000);
 		assertEquals("参加成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("已参加", text(R.id.scholarship_attend_btn));
+	}
+
+	/** The screen re-created (a turn of the device) with the joining dialog open: the dialog, which lost its callback, closes. */
+	@Test
+	public void theJoiningDialogClosesWhenTheScreenIsRecreated() throws Exception {
+		tab("奖学金公告");
+		tap("参加", 300);
+		app.controller().recreate();
+		app.settle(1000);
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog.isShowing() && dialog.findViewById(R.id.attend_scholarship_ok) != null);
+		}
 	}
 
 	/** The rule page the stand-in serves. */
