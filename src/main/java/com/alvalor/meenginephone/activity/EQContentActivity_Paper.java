@@ -374,7 +374,8 @@ public class EQContentActivity_Paper extends SherlockFragmentActivityBase {
 	 * "P1_E5". Answering the same question again overwrites the earlier answer.
 	 */
 	private void saveQuestionRecord(String answer) {
-		int pos = pager.getCurrentItem();
+		// The topic shown on the current page; pages of skipped topics do not exist.
+		int pos = allFragments.get(pager.getCurrentItem()).getArguments().getInt("pageIndex");
 		String pid = "";
 		if (topics.size() > 0) {
 			Topic topic = topics.get(0);
@@ -382,18 +383,9 @@ public class EQContentActivity_Paper extends SherlockFragmentActivityBase {
 			L.i("topic_pid:" + pid);
 
 		}
-		String k = pid + "_" + getValidTopic(pos).EQID;
+		String k = pid + "_" + topics.get(pos).EQID;
 		String v = answer;
 		questionRecordMap.put(k, v);
-	}
-
-	private Topic getValidTopic(int pos) {
-		for (int i = 0; i < topics.size(); i++) {
-			if (topics.get(i).isValidTopic() && pos-- == 0) {
-				return topics.get(i);
-			}
-		}
-		return null;
 	}
 
 	/**

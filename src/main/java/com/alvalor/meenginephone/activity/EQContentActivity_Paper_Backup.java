@@ -200,7 +200,6 @@ public class EQContentActivity_Paper_Backup extends SherlockFragmentActivityBase
 				cur.setArguments(bundle);
 				cur.setCallback(new MyOnContentActionCallback());
 				allFragments.add(cur);
-				pageTopicIndices.add(i);
 			}
 		}
 		FragmentStatePagerAdapter adapter = new EQContentAdapter(
@@ -387,11 +386,6 @@ public class EQContentActivity_Paper_Backup extends SherlockFragmentActivityBase
 	ArrayList<FragmentBase> allFragments = new ArrayList<FragmentBase>();
 
 	/**
-	 * Topic index for each pager position.
-	 */
-	ArrayList<Integer> pageTopicIndices = new ArrayList<Integer>();
-
-	/**
 	 * 题目键与答案的映射，上传前转换为 QuestionRecord 列表
 	 */
 	HashMap<String, String> questionRecordMap = new HashMap<String, String>();
@@ -401,7 +395,8 @@ public class EQContentActivity_Paper_Backup extends SherlockFragmentActivityBase
 	LinkedList<QuestionRecord> list = new LinkedList<QuestionRecord>();
 
 	private void saveQuestionRecord(String answer) {
-		int pos = pager.getCurrentItem();
+		// The topic shown on the current page; pages of skipped topics do not exist.
+		int pos = allFragments.get(pager.getCurrentItem()).getArguments().getInt("pageIndex");
 		String pid = "";
 		// The PID of the first topic is used for every key.
 		if (topics.size() > 0) {
@@ -411,7 +406,7 @@ public class EQContentActivity_Paper_Backup extends SherlockFragmentActivityBase
 		}
 
 		// The key is PID_EQID. A second answer to the same question replaces the first.
-		String k = pid + "_" + topics.get(pageTopicIndices.get(pos)).EQID;
+		String k = pid + "_" + topics.get(pos).EQID;
 		String v = answer;
 		questionRecordMap.put(k, v);
 	}
