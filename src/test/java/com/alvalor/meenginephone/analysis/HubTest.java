@@ -1,6 +1,7 @@
 package com.alvalor.meenginephone.analysis;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -19,6 +20,7 @@ import com.alvalor.meenginephone.activity.StudyAnalysisListActivity;
 import com.alvalor.meenginephone.activity.WrongTopicAllRecordActivity;
 import com.alvalor.meenginephone.activity.WrongTopicChooseBookCommonActivity;
 import com.alvalor.meenginephone.activity.WrongTopicYicuotikuActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +91,16 @@ public class HubTest extends Analysis {
 		pullDown(choose.findViewById(R.id.subjects_gridview));
 		pick(0);
 		assertBook("7", "2", "2");
+	}
+
+	/** A pull for a grade that has no books ends like any other. */
+	@Test
+	public void aPullForAGradeWithNoBooksEnds() throws Exception {
+		section(R.id.menu_5_fenxi).findViewById(R.id.medal_view).performClick();
+		Activity choose = app.settle(1000);
+		((Spinner) choose.findViewById(R.id.grade_spinner)).setSelection(0);
+		pullDown(choose.findViewById(R.id.subjects_gridview));
+		assertFalse(((PullToRefreshGridView) choose.findViewById(R.id.subjects_gridview)).isRefreshing());
 	}
 
 	private void assertBook(String grade, String term, String subject) {

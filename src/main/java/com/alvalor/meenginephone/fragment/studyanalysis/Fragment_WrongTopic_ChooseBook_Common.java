@@ -222,9 +222,9 @@ public class Fragment_WrongTopic_ChooseBook_Common extends FragmentBase {
 					mBookData.clear();
 					mBookData.addAll(books.BOOKS);
 					mBooksGridAdapter.notifyDataSetChanged();
-					if (isFresh) {
-						mPTRGridview.onRefreshComplete();
-					}
+				}
+				if (isFresh) {
+					mPTRGridview.onRefreshComplete();
 				}
 			}
 			
