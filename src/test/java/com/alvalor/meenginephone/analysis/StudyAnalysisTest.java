@@ -58,4 +58,14 @@ public class StudyAnalysisTest extends Analysis {
 		assertEquals(Arrays.asList("语文", "数学", "英语", "物理", "化学", "0", "75", "10", "0", "0", "0", "73.33", "10", "0", "0"),
 				drawn.subList(drawn.size() - 15, drawn.size()));
 	}
+
+	/** A re-created chart screen draws the same chart again. */
+	@Test
+	public void recordAndSubjectChartsAreDrawnAgainOnARecreatedScreen() throws Exception {
+		for (int entry : new int[] {R.id.test_records, R.id.subject_count}) {
+			List<String> drawn = chart(analysis(entry));
+			app.controller().recreate();
+			assertEquals(drawn, chart(app.settle(1000)));
+		}
+	}
 }

@@ -52,8 +52,8 @@ public class Fragment_Sub_StudyAnalysis_Subject extends FragmentBase
     }
 
     /**
-     * Only this constructor sets the request parameters. With the no-arg constructor they stay
-     * null and are passed to the request as null.
+     * Only this constructor sets the request parameters. With the no-arg constructor (a restore)
+     * they stay null, and onCreateView then returns the view without a request.
      */
     public Fragment_Sub_StudyAnalysis_Subject(String gradecode,
                                               String term)
@@ -74,6 +74,10 @@ public class Fragment_Sub_StudyAnalysis_Subject extends FragmentBase
         // layout must be assigned before the request starts, because both result callbacks clear
         // it.
         layout = (RelativeLayout) fragView.findViewById(R.id.chart_root);
+        if (gradecode == null)
+        {
+            return fragView;
+        }
         this.getSubjectRecordData();
 
         return fragView;
