@@ -49,7 +49,9 @@ public class Fragment_Login_ByJXT extends FragmentBase {
 			Bundle savedInstanceState) {
 		fragView = inflater.inflate(R.layout.fragment_login, container, false);
 		initViews();
-		requestTokenByJXTcode();
+		// The no-arg constructor (a restore) leaves jxtInfo null: then only the login form shows.
+		if (jxtInfo != null)
+			requestTokenByJXTcode();
 
 		return fragView;
 	}
