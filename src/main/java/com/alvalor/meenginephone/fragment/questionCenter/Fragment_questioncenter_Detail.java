@@ -277,8 +277,10 @@ public class Fragment_questioncenter_Detail extends FragmentBase {
 			if (new File(filepath).exists()) {
 				L.i(filepath + "  exists");
 				drawable = Drawable.createFromPath(filepath);
-				drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
-						drawable.getIntrinsicHeight());
+				// An undecodable file gives null, which Html shows as its unknown image.
+				if (drawable != null)
+					drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
+							drawable.getIntrinsicHeight());
 			} else {
 				L.i(filepath + " Do not exists");
 				// 下载完成后重新解析内容以显示图片
