@@ -123,6 +123,9 @@ public class Fragment_questioncenter_Detail_ListViewImpl extends FragmentBase {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// Positions 0 and 1 are the pull header and the question header.
+				if (position < 2)
+					return;
 				L.i(position + " " + mData.get(position - 2).toString());
 			}
 		});
