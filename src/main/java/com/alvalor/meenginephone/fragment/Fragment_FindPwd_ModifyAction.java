@@ -102,7 +102,7 @@ public Fragment_FindPwd_ModifyAction(String studyNo){
 				}
 			}
 		});
-		api.modifyPassword(studyNo, pwdStr);
+		api.modifyPassword(studyNo, pwdStr.trim());
 	}
 	@Override
 	public void onResume() {

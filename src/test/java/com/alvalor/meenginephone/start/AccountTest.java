@@ -144,8 +144,8 @@ public class AccountTest {
 		((Spinner) find.findViewById(R.id.grade_spinner)).setSelection(6);
 		find.findViewById(R.id.findpwd_btn).performClick();
 		Activity modify = until(app, FindPwdModifyActivity.class);
-		type(modify, R.id.new_password, "new_pass88");
-		type(modify, R.id.corfirm_pwd, "new_pass88");
+		type(modify, R.id.new_password, "new_pass88 ");
+		type(modify, R.id.corfirm_pwd, "new_pass88 ");
 		modify.findViewById(R.id.submit_pwd).performClick();
 		until(app, modify::isFinishing);
 		assertEquals("修改密码成功，请重新登录", ShadowToast.getTextOfLatestToast());
