@@ -98,6 +98,7 @@ public class Fragment_questioncenter_Detail_ListViewImpl extends FragmentBase {
 				String label = DateUtils.formatDateTime(getActivity().getApplicationContext(), System.currentTimeMillis(),
 						DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+				page = 1;
 				getReplyData(true, false);
 			}
 		});
