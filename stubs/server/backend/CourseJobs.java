@@ -34,6 +34,9 @@ class CourseJobs {
 	/** Wrong answers by STUDYNO, then EQID: the user's latest study record of each topic when it is wrong; a later right answer removes it. */
 	final Map<String, Map<String, JsonObject>> wrongAnswers = new HashMap<>();
 
+	/** Video views (save.video.record), oldest first: {STUDYNO, BMID, PSID, VID}. */
+	final JsonArray videoRecords = new JsonArray();
+
 	/** Points asked for through the points client, oldest first: {JXTCODE, STUDYNO, intergralid}. */
 	final JsonArray pointAwards = new JsonArray();
 
@@ -126,6 +129,15 @@ class CourseJobs {
 			paperResults.add(kept);
 			result.remove("FULLSCORE");
 			return Backend.object("SJResult", result);
+		});
+		b.on(extend, "save.video.record", p -> {
+			JsonObject record = new JsonObject();
+			record.addProperty("STUDYNO", s.user(p.get("token")).get("STUDYNO").getAsString());
+			record.addProperty("BMID", p.get("bmid"));
+			record.addProperty("PSID", p.get("psid"));
+			record.addProperty("VID", p.get("vid"));
+			videoRecords.add(record);
+			return record;
 		});
 		b.on(extend, "save.st.result", p -> {
 			String studyNo = s.user(p.get("token")).get("STUDYNO").getAsString();

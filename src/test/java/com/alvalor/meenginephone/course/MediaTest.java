@@ -33,7 +33,7 @@ public class MediaTest extends CourseTestBase {
 
 	private static final String VIDEO = "http://pic.portal.example/video/1010.mp4";
 
-	/** The video lesson (a charged step, under a package) plays in the Tencent player after the mobile-data warning; MediaPlayerActivity plays the path it is given. */
+	/** The video lesson (a charged step, under a package) plays in the Tencent player after the mobile-data warning, and its view is recorded; MediaPlayerActivity plays the path it is given. */
 	@Test
 	public void playsAStepsVideoAndAGivenPath() throws Exception {
 		server.backend.givePackage("100000000001", "TC-BXQ");
@@ -43,6 +43,7 @@ public class MediaTest extends CourseTestBase {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		app.settle(500);
 		assertEquals(TencentPlayActivity.class, app.current().getClass());
+		assertEquals("save.video.record 1010", server.backend.lastParams.get("method") + " " + server.backend.lastParams.get("vid"));
 		VideoView video = (VideoView) ((ViewGroup) app.current().findViewById(R.id.player)).getChildAt(0);
 		assertEquals(VIDEO, shadowOf(video).getVideoPath());
 		assertTrue(video.isPlaying());

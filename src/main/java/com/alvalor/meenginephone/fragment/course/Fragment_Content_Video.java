@@ -133,6 +133,7 @@ public class Fragment_Content_Video extends FragmentContentBase {
 						showWifiTipDialog(result);
 					} else {
 						if ("1".equals(result.isOnline)) {
+							uploadVideoRecord();// 上传播放记录
 							Intent i1 = new Intent(getActivity(),
 									TencentPlayActivity.class);
 							i1.putExtra("vu", result.url);
@@ -156,8 +157,8 @@ public class Fragment_Content_Video extends FragmentContentBase {
 	}
 
 	/**
-	 * The String overload uploads a view record and opens MediaPlayerActivity with "path". The
-	 * VodURL overload opens TencentPlayActivity with "vu" and does neither.
+	 * Both overloads upload a view record. The String overload opens MediaPlayerActivity with
+	 * "path", the VodURL overload TencentPlayActivity with "vu".
 	 */
 	public void showWifiTipDialog(final String rtspURL) {
 		new AlertDialog.Builder(getActivity())
@@ -191,6 +192,7 @@ public void showWifiTipDialog(final VodURL vodURL) {
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,
 								int which) {
+							 uploadVideoRecord();// 上传播放记录
 							 Intent i1 = new Intent(getActivity(),
 									 TencentPlayActivity.class);
 							 // This path does not check isOnline.
