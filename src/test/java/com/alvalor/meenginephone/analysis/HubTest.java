@@ -93,6 +93,17 @@ public class HubTest extends Analysis {
 		assertBook("7", "2", "2");
 	}
 
+	/** Another term, once chosen, gives its books without a pull. */
+	@Test
+	public void anotherTermChosenGivesItsBooks() throws Exception {
+		section(R.id.menu_5_fenxi).findViewById(R.id.medal_view).performClick();
+		Activity choose = app.settle(1000);
+		((Spinner) choose.findViewById(R.id.term_spinner)).setSelection(1);
+		app.settle(1000);
+		pick(0);
+		assertBook("7", "2", "2");
+	}
+
 	/** A pull for a grade that has no books ends like any other. */
 	@Test
 	public void aPullForAGradeWithNoBooksEnds() throws Exception {

@@ -257,14 +257,16 @@ public class Fragment_WrongTopic_ChooseBook_Common extends FragmentBase {
 		gradeSpinner.setSelection(g);
 		termSpinner.setSelection(t);
 
-		// The selection listeners do nothing. A new grade or term only takes effect on the next
-		// fetch, such as a pull to refresh or a tap.
+		// A new grade or term loads its books. The first callback comes from the initial
+		// selection, which onCreateView already loads, so it is skipped.
 		gradeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			int count = 0;
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
+				if (count++ > 0)
+					getBooks(false);
 			}
 
 			@Override
@@ -278,7 +280,8 @@ public class Fragment_WrongTopic_ChooseBook_Common extends FragmentBase {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-
+				if (count++ > 0)
+					getBooks(false);
 			}
 
 			@Override
