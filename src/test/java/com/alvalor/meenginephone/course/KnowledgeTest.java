@@ -49,6 +49,17 @@ public class KnowledgeTest extends CourseTestBase {
 		return ((TextView) point(name).findViewById(R.id.kp_right_wrong_total)).getText().toString();
 	}
 
+	/** With no network, a retry whose failure comes once the person has left is dropped. */
+	@Test
+	public void aRetryFailingAfterThePersonLeftIsDropped() throws Exception {
+		System.setProperty("http.proxyPort", "1"); // no network
+		start(KnowledgePointListActivity.class, new Intent().putExtra("bmid", "101"));
+		app.settle(300);
+		((View) text("加载失败，点击重试").getParent()).performClick();
+		app.controller().destroy();
+		app.settle(1000);
+	}
+
 	/** After a paper, each knowledge point of the section shows its done and correct counts. */
 	@Test
 	public void listsKnowledgePointsWithCounts() throws Exception {

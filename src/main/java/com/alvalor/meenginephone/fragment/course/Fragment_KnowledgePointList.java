@@ -10,7 +10,6 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -22,6 +21,7 @@ import com.alvalor.meenginephone.bean.KnowledgePoints;
 import com.alvalor.meenginephone.client.Api;
 import com.alvalor.meenginephone.utils.JSONUtils;
 import com.alvalor.meenginephone.utils.L;
+import com.alvalor.meenginephone.utils.ToastUtil;
 
 import java.util.ArrayList;
 
@@ -180,7 +180,7 @@ public class Fragment_KnowledgePointList extends FragmentBase {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
-				Toast.makeText(getActivity(), "获取失败", Toast.LENGTH_SHORT).show();
+				ToastUtil.ToastMessage(getActivity(), "获取失败");
 				// Only a refresh started the pull indicator, so only a refresh completes it.
 				if (isFresh)
 					mLV.onRefreshComplete();

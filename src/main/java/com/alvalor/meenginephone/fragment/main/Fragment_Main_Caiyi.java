@@ -14,7 +14,6 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
@@ -34,6 +33,7 @@ import com.alvalor.meenginephone.bean.Caiyi.CaiyiBean;
 import com.alvalor.meenginephone.client.Api;
 import com.alvalor.meenginephone.utils.JSONUtils;
 import com.alvalor.meenginephone.utils.L;
+import com.alvalor.meenginephone.utils.ToastUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -282,8 +282,7 @@ public class Fragment_Main_Caiyi extends FragmentBase {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
-				Toast.makeText(getActivity(), "获取失败", Toast.LENGTH_SHORT)
-						.show();
+				ToastUtil.ToastMessage(getActivity(), "获取失败");
 				if (isFresh) {
 					mLV.onRefreshComplete();
 				}

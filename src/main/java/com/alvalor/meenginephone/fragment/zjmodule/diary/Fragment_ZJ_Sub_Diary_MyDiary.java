@@ -12,7 +12,6 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -27,6 +26,7 @@ import com.alvalor.meenginephone.bean.Diarys;
 import com.alvalor.meenginephone.client.Api;
 import com.alvalor.meenginephone.utils.JSONUtils;
 import com.alvalor.meenginephone.utils.L;
+import com.alvalor.meenginephone.utils.ToastUtil;
 
 import java.util.ArrayList;
 
@@ -274,7 +274,7 @@ public class Fragment_ZJ_Sub_Diary_MyDiary extends FragmentBase {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
-				Toast.makeText(getActivity(), "获取失败", Toast.LENGTH_SHORT).show();
+				ToastUtil.ToastMessage(getActivity(), "获取失败");
 				if (isGetMore) {
 					loadingMore = false;
 					if (page == requestedPage)

@@ -11,7 +11,6 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -24,6 +23,7 @@ import com.alvalor.meenginephone.bean.Dynamics;
 import com.alvalor.meenginephone.client.Api;
 import com.alvalor.meenginephone.utils.JSONUtils;
 import com.alvalor.meenginephone.utils.L;
+import com.alvalor.meenginephone.utils.ToastUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -164,7 +164,7 @@ public class Fragment_ZJ_Sub_Dynamic_FriendDync extends FragmentBase {
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 
-				Toast.makeText(getActivity(), "获取失败", Toast.LENGTH_SHORT).show();
+				ToastUtil.ToastMessage(getActivity(), "获取失败");
 
 				if (isGetMore)
 					page--;

@@ -12,7 +12,6 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -28,6 +27,7 @@ import com.alvalor.meenginephone.client.Api;
 import com.alvalor.meenginephone.fragment.zjmodule.friend.callback.OnRefreshFriendCallback;
 import com.alvalor.meenginephone.utils.JSONUtils;
 import com.alvalor.meenginephone.utils.L;
+import com.alvalor.meenginephone.utils.ToastUtil;
 
 import java.util.ArrayList;
 
@@ -181,7 +181,7 @@ public class Fragment_ZJ_Sub_Friend_DelFriend extends FragmentBase{
 	            @Override
 	            public void onFailure(Throwable t, int errorNo, String strMsg) {
 	                super.onFailure(t, errorNo, strMsg);
-	                Toast.makeText(getActivity(), "获取失败", Toast.LENGTH_SHORT).show();
+	                ToastUtil.ToastMessage(getActivity(), "获取失败");
 	                if(isGetM){
 	                    page--;
 	                }
