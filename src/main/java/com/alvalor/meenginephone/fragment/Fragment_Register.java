@@ -199,6 +199,8 @@ public class Fragment_Register extends FragmentBase {
     AjaxCallBack<Object> province_callback = new AjaxCallBack<Object>() {
         @Override
         public void onSuccess(Object t) {
+            if (getActivity() == null)
+                return;
             Areas area = JSONUtils.fromJson(t.toString(), Areas.class);
             provinces = area;
             if (area.size() > 0) {
@@ -217,6 +219,8 @@ public class Fragment_Register extends FragmentBase {
     AjaxCallBack<Object> city_callback = new AjaxCallBack<Object>() {
         @Override
         public void onSuccess(Object t) {
+            if (getActivity() == null)
+                return;
             Areas area = JSONUtils.fromJson(t.toString(), Areas.class);
             cities = area;
             if (area.size() > 0) {
@@ -235,6 +239,8 @@ public class Fragment_Register extends FragmentBase {
     AjaxCallBack<Object> area_callback = new AjaxCallBack<Object>() {
         @Override
         public void onSuccess(Object t) {
+            if (getActivity() == null)
+                return;
             Areas area = JSONUtils.fromJson(t.toString(), Areas.class);
             areas = area;
             if (area.size() > 0) {

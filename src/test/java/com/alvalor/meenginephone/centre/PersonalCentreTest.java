@@ -97,8 +97,9 @@ public class PersonalCentreTest {
 		AppRunner app = Centre.main();
 		Activity main = app.current();
 		Centre.personalCentre(app, app.current(), 0).findViewById(R.id.modify_personinfo).performClick();
+		assertEquals(PersonInfoModifyActivity.class, app.settle(300).getClass());
+		app.controller().recreate(); // the screen is turned before the areas arrive
 		Activity edit = app.settle(1500);
-		assertEquals(PersonInfoModifyActivity.class, edit.getClass());
 		assertEquals("小明", text(edit, R.id.editText_nickname));
 		type(edit, R.id.editText_nickname, "明明");
 		type(edit, R.id.editText_phone, "13900000001");

@@ -70,7 +70,9 @@ public class AccountTest {
 	@Test
 	public void registersByStudentNumberAndIsLoggedIn() throws Exception {
 		loginScreen().findViewById(R.id.login_register_iv).performClick();
-		Activity register = until(app, RegisterActivity.class);
+		until(app, RegisterActivity.class);
+		app.controller().recreate(); // the screen is turned before the areas arrive
+		Activity register = app.current();
 		Spinner province = (Spinner) register.findViewById(R.id.province_spinner);
 		until(app, () -> province.getCount() > 1);
 		assertEquals("", text(register, R.id.register_studyno_tv)); // no area chosen yet

@@ -403,6 +403,8 @@ public class Fragment_PersonInfoModify extends FragmentBase {
 
         @Override
         public void onSuccess(Object t) {
+            if (getActivity() == null)
+                return;
             L.i("execute" + t);
 
             Areas area = JSONUtils.fromJson(t.toString(), Areas.class);
@@ -427,6 +429,8 @@ public class Fragment_PersonInfoModify extends FragmentBase {
 
         @Override
         public void onSuccess(Object t) {
+            if (getActivity() == null)
+                return;
             L.i("execute" + t);
 
             Areas area = JSONUtils.fromJson(t.toString(), Areas.class);
@@ -450,6 +454,8 @@ public class Fragment_PersonInfoModify extends FragmentBase {
 
         @Override
         public void onSuccess(Object t) {
+            if (getActivity() == null)
+                return;
             L.i("execute" + t);
 
             Areas area = JSONUtils.fromJson(t.toString(), Areas.class);
@@ -473,6 +479,8 @@ public class Fragment_PersonInfoModify extends FragmentBase {
 
         @Override
         public void onSuccess(Object t) {
+            if (getActivity() == null)
+                return;
             Schools area = JSONUtils.fromJson(t.toString(), Schools.class);
             // Stored for modifySubmit, which looks up SCHID by the spinner's selected position.
             schools = area;
