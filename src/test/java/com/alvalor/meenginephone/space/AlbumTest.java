@@ -230,6 +230,9 @@ public class AlbumTest extends SpaceTest {
 		assertEquals(ImageShowViewpagerActivity.class, app.settle(1000).getClass());
 		ImageView shown = (ImageView) view(R.id.imgshower_iv);
 		assertNotNull(shown.getDrawable());
+		app.controller().recreate(); // the screen is turned
+		app.settle(1000);
+		assertNotNull(((ImageView) view(R.id.imgshower_iv)).getDrawable());
 	}
 
 	@Test

@@ -136,6 +136,8 @@ public class Fragment_ImageShow_Viewpager extends FragmentBase {
 		
 		vp.setTransitionEffect(JazzyViewPager.TransitionEffect.Accordion);
 		
+		if (imgList == null)
+			return fragView;
 		initAllFragments();
 
 		return fragView;
