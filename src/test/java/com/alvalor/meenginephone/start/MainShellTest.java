@@ -9,6 +9,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,6 +137,16 @@ public class MainShellTest {
 			centre.performItemClick(centre.getAdapter().getView(row, null, centre), row, row);
 			assertEquals(screens[row].getName(), android.getNextStartedActivity().getComponent().getClassName());
 		}
+	}
+
+	/** The English listening book arriving after the user left the main screen opens nothing. */
+	@Test
+	public void anEnglishBookArrivingAfterTheMainScreenClosedIsDropped() throws Exception {
+		MainActivity main = main();
+		main.findViewById(R.id.menu_3_yyttt).performClick();
+		app.controller().pause().stop().destroy();
+		app.settle(1000);
+		assertNull(android.getNextStartedActivity());
 	}
 
 	@Test

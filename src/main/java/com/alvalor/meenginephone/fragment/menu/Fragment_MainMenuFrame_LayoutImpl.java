@@ -577,6 +577,9 @@ public class Fragment_MainMenuFrame_LayoutImpl extends FragmentBase {
 			public void onSuccess(Object t) {
 				Books bks = JSONUtils.fromJson(t.toString(), Books.class);
 				Books.Book bk = bks.get(0);
+				// The user may have left the main screen before the reply came.
+				if (getActivity() == null)
+					return;
 
 				Intent mIntent3 = new Intent(getActivity(), CourseActivity.class);
 				mIntent3.putExtra("bkid", bk.BKID);

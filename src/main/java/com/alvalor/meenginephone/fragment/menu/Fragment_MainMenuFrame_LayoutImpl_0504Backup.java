@@ -387,6 +387,9 @@ public class Fragment_MainMenuFrame_LayoutImpl_0504Backup extends FragmentBase {
 				Books mBooks = JSONUtils.fromJson(t.toString(), Books.class);
 				// Only the first book of the response is opened.
 				Books.Book book = mBooks.get(0);
+				// The user may have left the main screen before the reply came.
+				if (getActivity() == null)
+					return;
 
 				Intent mIntent3 = new Intent(getActivity(), CourseActivity.class);
 				mIntent3.putExtra("bkid", book.BKID);
