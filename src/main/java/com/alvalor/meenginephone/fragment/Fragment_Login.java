@@ -202,6 +202,8 @@ public class Fragment_Login extends FragmentBase {
                     mainApp.setPreference("local.pwd",
                             Base64.encodeToString(password.getBytes(), Base64.DEFAULT));
                 }
+                if (getActivity() == null)
+                    return;
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), MainActivity.class);
                 startActivity(intent);
@@ -267,6 +269,8 @@ public class Fragment_Login extends FragmentBase {
                     mainApp.setPreference("local.jianquan", jianquan);
                     mainApp.setPreference("local.jianquantime", jianquanTime);
                     Log.i("valuemmm", "jianquan saved");
+                    if (getActivity() == null)
+                        return;
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), MainActivity.class);
                     startActivity(intent);

@@ -68,6 +68,8 @@ public class Fragment_Login_ByJXT extends FragmentBase {
 					JSONObject object = new JSONObject(t.toString());
 					token = object.getString("STUDYNO");
 					if (TextUtils.isEmpty(token)) {
+						if (getActivity() == null)
+							return;
 						Intent mIntent = new Intent(getActivity(),
 								RegisterActivity.class);
 						mIntent.putExtra("jxtInfo", jxtInfo);
@@ -203,6 +205,8 @@ public class Fragment_Login_ByJXT extends FragmentBase {
 				"local.pwd",
 				Base64.encodeToString(password.getBytes(), 0));
 		mainApp.setPreference("local.rememberPwd", true);
+		if (getActivity() == null)
+			return;
 		Intent intent = new Intent();
 		intent.setClass(getActivity(), MainActivity.class);
 		startActivity(intent);
@@ -223,6 +227,8 @@ public class Fragment_Login_ByJXT extends FragmentBase {
 							Base64.encodeToString(password.getBytes(),
 									Base64.DEFAULT));
 				}
+				if (getActivity() == null)
+					return;
 				Intent intent = new Intent();
 				intent.setClass(getActivity(), MainActivity.class);
 				startActivity(intent);

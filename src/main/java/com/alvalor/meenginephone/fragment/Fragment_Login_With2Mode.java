@@ -268,6 +268,8 @@ public class Fragment_Login_With2Mode extends FragmentBase {
 					JSONObject object = new JSONObject(t.toString());
 					token = object.getString("STUDYNO");
 					if (TextUtils.isEmpty(token)) {
+						if (getActivity() == null)
+							return;
 						Intent mIntent = new Intent(getActivity(), RegisterActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putString("jxtcode", jxtUsername);
@@ -286,6 +288,8 @@ public class Fragment_Login_With2Mode extends FragmentBase {
 						}
 						mainApp.setPreference("local.token", token);
 						mainApp.setPreference("local.pwd", "");
+						if (getActivity() == null)
+							return;
 						Intent intent = new Intent();
 						intent.setClass(getActivity(), MainActivity.class);
 						startActivity(intent);
@@ -330,6 +334,8 @@ public class Fragment_Login_With2Mode extends FragmentBase {
 				else {
 					mainApp.setPreference("local.pwd", "");
 				}
+				if (getActivity() == null)
+					return;
 				Intent intent = new Intent();
 				intent.setClass(getActivity(), MainActivity.class);
 				startActivity(intent);

@@ -5,6 +5,7 @@ import static com.alvalor.meenginephone.start.Steps.text;
 import static com.alvalor.meenginephone.start.Steps.type;
 import static com.alvalor.meenginephone.start.Steps.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -92,6 +93,18 @@ public class LoginTest {
 	@Test
 	public void logsInWithTheTwelveDigitAccount() throws Exception {
 		assertEquals(MainActivity.class, login("100000000001", "12345678", false).getClass());
+		assertEquals("100000000001", prefs.getToken());
+	}
+
+	/** A login answered after the user left the login screen keeps the account and opens nothing. */
+	@Test
+	public void aLoginAnsweredAfterTheLoginScreenClosedOpensNothing() throws Exception {
+		Activity login = start();
+		type(login, R.id.username_edit, "100000000001");
+		type(login, R.id.password_edit, "12345678");
+		login.findViewById(R.id.login_action_btn).performClick();
+		app.controller().pause().stop().destroy();
+		assertSame(login, app.settle(1000));
 		assertEquals("100000000001", prefs.getToken());
 	}
 
