@@ -62,6 +62,10 @@ public class Fragment_questioncenter_Detail_ListViewImpl extends FragmentBase {
 	public Fragment_questioncenter_Detail_ListViewImpl(String askid) {
 		super();
 		this.askid = askid;
+		// Kept in the arguments too, which Android hands back to the instance it re-creates.
+		Bundle args = new Bundle();
+		args.putString("askid", askid);
+		setArguments(args);
 	}
 
 	public Fragment_questioncenter_Detail_ListViewImpl() {
@@ -70,6 +74,8 @@ public class Fragment_questioncenter_Detail_ListViewImpl extends FragmentBase {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (getArguments() != null)
+			askid = getArguments().getString("askid");
 		fragView = inflater.inflate(R.layout.fragment_zxdy_sub_detailview_listviewimpl, container, false);
 		imageLoader = ImageLoader.getInstance();
 		// The loader is set up here, before getQustionData calls displayImage on the header views.
